@@ -159,8 +159,9 @@ public class LoadingActivity extends AppCompatActivity {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // onAnimationEnd also fires when the animation stops early; only a run that
-                    // reached progress 1 counts as complete and finishes the activity.
-                    if (firstLottieContainer.getProgress() >= 1) {
+                    // reached the last frame counts as complete and finishes the activity (Lottie
+                    // ends on the last whole frame, where progress stays just under 1).
+                    if (firstLottieContainer.getFrame() >= firstLottieContainer.getMaxFrame()) {
                         afterAnimEnd();
                     }
                 }

@@ -1,0 +1,90 @@
+package com.priletix.skincommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.priletix.skincommon.ana.FirebaseToolTest;
+import com.renrafen.lib.statistical.impl.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+    /** Runs the main looper in 50 ms steps, giving Lottie's loader thread time, until done. */
+    static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
+    }
+
+    /** Advances the clock frame by frame, as the display would. */
+    static void frames(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void firstLaunchPausesForPermissionAndPrivacyThenFinishesAtTheEnd() throws Exception {
+        final LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        final LottieAnimationView lottie = activity.findViewById(com.priletix.skincommon.R.id.lottie_first_ad_loading_anim);
+        final ShadowActivity shadow = shadowOf(activity);
+        runUntil(() -> shadow.getLastRequestedPermission() != null);
+
+        assertFalse(lottie.isAnimating());
+        assertEquals(0.228f, lottie.getProgress(), 0.03f);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        assertFalse(lottie.isAnimating());
+        privacy.findViewById(R.id.bg_privacy_dialog_btn).performClick();
+        runUntil(activity::isFinishing);
+
+        assertEquals(lottie.getMaxFrame(), lottie.getFrame(), 0f);
+        assertTrue(FirebaseToolTest.firebaseEvents().toString().contains("event first_init_loading_time seconds="));
+        assertTrue(SkinPreferences.isRequestedPermission(activity));
+        assertTrue(SkinPreferences.readAdLoadingHasShown(activity));
+    }
+
+    @Test
+    public void laterLaunchFillsTheProgressBarOverFiveSeconds() {
+        SkinPreferences.saveAdLoadingHasShow(RuntimeEnvironment.getApplication(), true);
+        ShadowChoreographer.setPaused(true);
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ProgressBar bar = activity.findViewById(com.priletix.skincommon.R.id.pr_loading_progressbar);
+
+        assertEquals(View.GONE, activity.findViewById(com.priletix.skincommon.R.id.lottie_first_ad_loading_anim).getVisibility());
+        frames(4800);
+        assertFalse(activity.isFinishing());
+        frames(300);
+        assertEquals(100, bar.getProgress());
+        assertTrue(activity.isFinishing());
+        assertTrue(FirebaseToolTest.firebaseEvents().isEmpty());
+        assertTrue(shadowOf(activity).getLastRequestedPermission() == null);
+    }
+}
