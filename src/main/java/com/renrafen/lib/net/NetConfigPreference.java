@@ -57,7 +57,7 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
 
     public long getConnectTimeout(){
         // Defaults: 10000 ms for connect and write, 20000 ms for read.
-        return getConfig(context, CONNECT_TIMEOUT, 10000);
+        return getConfig(context, CONNECT_TIMEOUT, 10000L);
     }
 
     /**
@@ -69,7 +69,7 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
     }
 
     public long getWriteTimeout(){
-        return getConfig(context, WRITE_TIMEOUT, 10000);
+        return getConfig(context, WRITE_TIMEOUT, 10000L);
     }
 
     /**
@@ -81,6 +81,6 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
     }
 
     public long getReadTimeout(){
-        return getConfig(context, READ_TIMEOUT, 20000);
+        return getConfig(context, READ_TIMEOUT, 20000L);
     }
 }

@@ -1,0 +1,7 @@
+package com.renrafen.lib.net;
+
+/**
+ * Receives the response body as a String.
+ */
+public interface IHttpStrListener extends IHttpListener<String> {
+}
