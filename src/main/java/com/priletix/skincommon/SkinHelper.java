@@ -59,7 +59,7 @@ public class SkinHelper {
 
     /**
      * Builds "<pkgName>.SkinWidgetDefault" with a (Context, Context) constructor, calls its
-     * onCreate(int, int, int, int), then returns the instance itself as the view. The same
+     * performCreate(int, int, int, int), then returns the instance itself as the view. The same
      * application context is passed for both arguments.
      */
     public static View getWeatherWidget(String pkgName) {
@@ -70,9 +70,9 @@ public class SkinHelper {
             Constructor<?> constructor = skinWidgetCls.getConstructor(new Class[]{Context.class, Context.class});
             if (constructor != null) {
                 Object skinWidget = constructor.newInstance(new Object[]{context, context});
-                Method weatherMethod = skinWidget.getClass().getMethod("onCreate", new Class[]{int.class, int.class, int.class, int.class});
+                Method weatherMethod = skinWidget.getClass().getMethod("performCreate", new Class[]{int.class, int.class, int.class, int.class});
                 if (weatherMethod != null) {
-                    // onCreate must run before the cast and return; if it throws, view stays null
+                    // performCreate must run before the cast and return; if it throws, view stays null
                     // and the half-built widget is dropped.
                     weatherMethod.invoke(skinWidget, new Object[]{1, 1, 1, 1});
                     view = (View) skinWidget;

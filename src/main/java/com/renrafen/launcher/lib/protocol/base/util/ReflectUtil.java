@@ -83,6 +83,9 @@ public class ReflectUtil {
             if (method1 == null){
                 return result ;
             }
+            // The target may be a non-public class, such as an anonymous result callback: Android
+            // invokes its public methods as they are, a JVM host only once they are made accessible.
+            method1.setAccessible(true);
 
             if(values == null){
                 result = method1.invoke(obj);

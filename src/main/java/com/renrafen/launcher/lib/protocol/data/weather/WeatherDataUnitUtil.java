@@ -318,8 +318,8 @@ public class WeatherDataUnitUtil {
     }
 
     public static int getTempRes(Context context, @NonNull String unit) {
-        return TextUtils.equals(unit, "\u2109") ? R.string._lib_weatherdata_weatherunit_temp_c :
-                TextUtils.equals(unit, "\u2103") ? R.string._lib_weatherdata_weatherunit_temp_f : RES_NONE;
+        return TextUtils.equals(unit, "\u2109") ? R.string._lib_weatherdata_weatherunit_temp_f :
+                TextUtils.equals(unit, "\u2103") ? R.string._lib_weatherdata_weatherunit_temp_c : RES_NONE;
     }
 
     /**

@@ -54,6 +54,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
         setContentView(R.layout.skin_widget);
 
         findViews();
+        initData();
         // The initial request may deliver its result before initEvent and initWeatherConfig run.
         // That is harmless: refreshData draws nothing until onStart sets mNeedRefresh.
         initProtocol();
