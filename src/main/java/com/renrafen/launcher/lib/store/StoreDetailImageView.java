@@ -94,6 +94,11 @@ public class StoreDetailImageView extends ConstraintLayout implements View.OnCli
                             mTvPercent.setText("0%");
                             mBtnReload.setVisibility(GONE);
                         }
+                        // Glide refuses a new load into this target from inside its own callback:
+                        // the network load starts from the handler once this callback returns.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         GlideApp.with(mContext)
                                 .load(mUrl)
                                 .apply(imgOptions)
@@ -117,6 +122,8 @@ public class StoreDetailImageView extends ConstraintLayout implements View.OnCli
                                         return false;
                                     }
                                 }).into(mImageView);
+                            }
+                        });
                         return false;
                     }
 
