@@ -2,10 +2,14 @@ package com.priletix.skincommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -46,8 +50,15 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void firstLaunchPausesForPermissionAndPrivacyThenFinishesAtTheEnd() throws Exception {
-        final LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    public void launchOpensTheSplashWhichPausesForPermissionAndPrivacyThenFinishesAtTheEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, LauncherSkinApplication.get());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+        final LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
         final LottieAnimationView lottie = activity.findViewById(com.priletix.skincommon.R.id.lottie_first_ad_loading_anim);
         final ShadowActivity shadow = shadowOf(activity);
         runUntil(() -> shadow.getLastRequestedPermission() != null);
@@ -69,6 +80,7 @@ public class LoadingActivityTest {
         assertTrue(FirebaseToolTest.firebaseEvents().toString().contains("event first_init_loading_time seconds="));
         assertTrue(SkinPreferences.isRequestedPermission(activity));
         assertTrue(SkinPreferences.readAdLoadingHasShown(activity));
+        assertFalse(main.isFinishing());
     }
 
     @Test
