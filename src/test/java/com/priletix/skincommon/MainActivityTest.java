@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = ShadowNoRenderScript.class)
 public class MainActivityTest {
     private static final String LAUNCHER = "com.renrafen.launcher";
     private static final String APEX = "com.anddoes.launcher";
