@@ -2,6 +2,7 @@ package com.priletix.skincommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.priletix.skincommon.ana.FirebaseToolTest;
+import com.renrafen.lib.statistical.StatisticalLibPreference;
 import com.renrafen.lib.statistical.impl.R;
 
 import org.junit.Test;
@@ -84,6 +86,19 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void firstRunAfterPromptAndPolicyWereShownResumesAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SkinPreferences.requestedPermission(app);
+        StatisticalLibPreference.setHasShowedPrivacyDialog(app);
+        final LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+
+        runUntil(activity::isFinishing);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(FirebaseToolTest.firebaseEvents().toString().contains("event first_init_loading_time"));
+    }
+
+    @Test
     public void laterLaunchFillsTheProgressBarOverFiveSeconds() {
         SkinPreferences.saveAdLoadingHasShow(RuntimeEnvironment.getApplication(), true);
         ShadowChoreographer.setPaused(true);
@@ -97,6 +112,6 @@ public class LoadingActivityTest {
         assertEquals(100, bar.getProgress());
         assertTrue(activity.isFinishing());
         assertTrue(FirebaseToolTest.firebaseEvents().isEmpty());
-        assertTrue(shadowOf(activity).getLastRequestedPermission() == null);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 }
