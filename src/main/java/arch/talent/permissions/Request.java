@@ -14,10 +14,6 @@ public class Request {
     private final String[] mPermissions;
     private final int mMaxRetryCount;
     private final boolean mIgnoreExceptions;
-    // The rationale options are kept as set; no rationale is shown by this library itself.
-    private final int mMaxRationCount;
-    private final boolean mShowRationAutomic;
-    private final boolean mNoticeOnDeniedPermanently;
     private final PermissionCallbacks mCallbacks;
 
     private Request(Builder builder) {
@@ -26,9 +22,6 @@ public class Request {
         mPermissions = builder.mPermissions;
         mMaxRetryCount = builder.mMaxRetryCount;
         mIgnoreExceptions = builder.mIgnoreExceptions;
-        mMaxRationCount = builder.mMaxRationCount;
-        mShowRationAutomic = builder.mShowRationAutomic;
-        mNoticeOnDeniedPermanently = builder.mNoticeOnDeniedPermanently;
         mCallbacks = builder.mCallbacks;
     }
 
@@ -64,9 +57,6 @@ public class Request {
         private String[] mPermissions = new String[0];
         private int mMaxRetryCount;
         private boolean mIgnoreExceptions;
-        private int mMaxRationCount;
-        private boolean mShowRationAutomic;
-        private boolean mNoticeOnDeniedPermanently;
         private PermissionCallbacks mCallbacks;
 
         Builder(FragmentActivity activity, PermissionScheduler<FragmentActivity> scheduler) {
@@ -89,18 +79,17 @@ public class Request {
             return this;
         }
 
+        // The rationale options are accepted as the chain sets them; this library shows no
+        // rationale or notice of its own, so they change nothing.
         public Builder maxRationCount(int count) {
-            mMaxRationCount = count;
             return this;
         }
 
         public Builder showRationAutomic(boolean show) {
-            mShowRationAutomic = show;
             return this;
         }
 
         public Builder noticeOnDeniedPermanently(boolean notice) {
-            mNoticeOnDeniedPermanently = notice;
             return this;
         }
 
