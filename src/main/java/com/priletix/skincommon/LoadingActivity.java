@@ -260,8 +260,8 @@ public class LoadingActivity extends AppCompatActivity {
 
                 @Override
                 public void onDismissed(int position) {
-                    // Only dismissal position 1 opens the detailed privacy dialog; any other
-                    // position leaves the animation paused.
+                    // Only dismissal position 1 opens the detailed privacy dialog; after any
+                    // other position the "Get started" button resumes the animation.
                     if (position == 1) {
                         PrivacyManager.getInstance().showPrivacyDialogNow(activity, new PrivacyManager.IPrivacyDialogListener() {
                             @Override
@@ -275,6 +275,8 @@ public class LoadingActivity extends AppCompatActivity {
                                 }
                             }
                         });
+                    } else {
+                        showGetStartedBtn(true);
                     }
                 }
             });

@@ -13,8 +13,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.priletix.skincommon.ana.FirebaseToolTest;
@@ -95,6 +97,32 @@ public class LoadingActivityTest {
         runUntil(activity::isFinishing);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(FirebaseToolTest.firebaseEvents().toString().contains("event first_init_loading_time"));
+    }
+
+    @Test
+    public void eeaUserAgreeingToGdprResumesThroughGetStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
+        final LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        final ShadowActivity shadow = shadowOf(activity);
+        runUntil(() -> shadow.getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog gdpr = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.gdpr_dialog_title),
+                ((TextView) gdpr.findViewById(R.id.privacy_dialog_title)).getText().toString());
+        View getStarted = activity.findViewById(com.priletix.skincommon.R.id.btn_first_next);
+        assertEquals(0f, getStarted.getAlpha(), 0f);
+        gdpr.findViewById(R.id.bg_privacy_dialog_btn).performClick();
+        frames(1400);
+        assertEquals(1f, getStarted.getAlpha(), 0f);
+        assertFalse(activity.isFinishing());
+
+        getStarted.performClick();
+        runUntil(activity::isFinishing);
         assertTrue(FirebaseToolTest.firebaseEvents().toString().contains("event first_init_loading_time"));
     }
 
