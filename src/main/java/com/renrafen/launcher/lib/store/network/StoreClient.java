@@ -2,6 +2,7 @@ package com.renrafen.launcher.lib.store.network;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -11,9 +12,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit client of the store. The base URL is the system property {@code store.base.url}; the
- * static-wallpaper list, an absolute URL in {@link ILauncherStore}, goes to {@code store.swp.url}
- * instead when that property is set.
+ * Retrofit client of the store. The base URL is the system property {@code store.base.url}, else
+ * the origin of {@link ILauncherStore#swpPreUrl}; the static-wallpaper list, an absolute URL in
+ * {@link ILauncherStore}, goes to {@code store.swp.url} instead when that property is set.
  */
 public class StoreClient {
 
@@ -33,7 +34,7 @@ public class StoreClient {
             });
         }
         return new Retrofit.Builder()
-                .baseUrl(System.getProperty("store.base.url"))
+                .baseUrl(System.getProperty("store.base.url", HttpUrl.get(ILauncherStore.swpPreUrl).resolve("/").toString()))
                 .client(client.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

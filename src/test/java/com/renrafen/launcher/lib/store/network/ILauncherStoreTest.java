@@ -1,6 +1,7 @@
 package com.renrafen.launcher.lib.store.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.renrafen.launcher.lib.store.StoreTestSupport;
@@ -28,6 +29,12 @@ public class ILauncherStoreTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void withoutTheSettingTheClientStillBuilds() {
+        System.clearProperty("store.base.url");
+        assertNotNull(StoreClient.getLauncherStoreRetrofitInstance());
     }
 
     @Test
