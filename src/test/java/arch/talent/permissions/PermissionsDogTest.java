@@ -94,6 +94,15 @@ public class PermissionsDogTest {
     }
 
     @Test
+    public void cancelledPromptReportsTheMissingPermissionDenied() {
+        app.denyPermissions(PHONE);
+        request();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals("[denied [" + PHONE + "] []]", calls.toString());
+    }
+
+    @Test
     public void alreadyGrantedSkipsThePromptAndReusesTheQueue() {
         app.grantPermissions(PHONE);
         request();

@@ -64,6 +64,14 @@ public class PermissionRequestFragment extends Fragment implements RequestQueue 
             return;
         }
         mAsking.remove(requestCode);
+        if (permissions.length == 0) {
+            // A cancelled prompt returns no results: the request's permissions are checked again.
+            permissions = request.getPermissions();
+            grantResults = new int[permissions.length];
+            for (int i = 0; i < permissions.length; i++) {
+                grantResults[i] = ContextCompat.checkSelfPermission(getContext(), permissions[i]);
+            }
+        }
         List<String> denied = new ArrayList<>();
         List<String> rational = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
