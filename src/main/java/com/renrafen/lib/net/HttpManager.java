@@ -756,9 +756,8 @@ public class HttpManager {
     }
 
     public static String str2Hex(String str) throws UnsupportedEncodingException {
-        // BigInteger drops leading zero bits, so an input whose first byte is below 0x10 gives an
-        // odd-length hex and the pairing below fails.
-        String hexRaw = String.format("%x", new BigInteger(1, str.getBytes("UTF-8")));
+        byte[] bytes = str.getBytes("UTF-8");
+        String hexRaw = bytes.length == 0 ? "" : String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
         char[] hexRawArr = hexRaw.toCharArray();
         StringBuilder hexFmtStr = new StringBuilder();
         for (int i = 0; i < hexRawArr.length; i++) {

@@ -147,6 +147,12 @@ public class HttpManagerTest {
     }
 
     @Test
+    public void str2HexWritesTwoDigitsForEveryByte() throws Exception {
+        assertEquals("\\x09\\x61\\x62", HttpManager.str2Hex("\tab"));
+        assertEquals("", HttpManager.str2Hex(""));
+    }
+
+    @Test
     public void timeoutsComeFromNetConfigPreferenceUnlessTheParamsGiveThem() throws Exception {
         NetConfigPreference.getInstance(context).setReadTimeout(300);
         HttpManager http = HttpManager.getInstance(context);

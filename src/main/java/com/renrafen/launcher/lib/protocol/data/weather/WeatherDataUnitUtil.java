@@ -107,16 +107,16 @@ public class WeatherDataUnitUtil {
                 result = 17;
             }
         } else if (TextUtils.equals(unit, "kph")) {
-            result = intSpeed * 0.279;
+            result = intSpeed * 3.6;
         } else if (TextUtils.equals(unit, "kt")) {
             result = intSpeed / 0.51444;
         } else if (TextUtils.equals(unit, "mph")) {
-            result = intSpeed * 0.449;
+            result = intSpeed / 0.44704;
         } else if (TextUtils.equals(unit, "mps")) {
             result = intSpeed;
         }
-        // Rounds to one decimal place. For example, 5.0 with "kph" gives 5.0 * 0.279 = 1.395,
-        // which is shown as 1.4. An unknown unit leaves the result at 0.
+        // Rounds to one decimal place. For example, 10.0 with "mph" gives 10.0 / 0.44704 = 22.369,
+        // which is shown as 22.4. An unknown unit leaves the result at 0.
         return (float) (Math.round(result * 10) / 10.0);
     }
 
