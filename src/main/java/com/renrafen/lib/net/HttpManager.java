@@ -182,7 +182,7 @@ public class HttpManager {
      *
      * @param maps 参数列表
      */
-    private void addParams(Map<String, String> maps) {
+    private synchronized void addParams(Map<String, String> maps) {
         if (maps == null || maps.size() <= 0 || maps.entrySet() == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class HttpManager {
      * @param key   字段名
      * @param value 字段值
      */
-    private void addParam(String key, String value) {
+    private synchronized void addParam(String key, String value) {
 
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return;
@@ -227,7 +227,7 @@ public class HttpManager {
      *
      * @param key   字段名
      */
-    private void removeParam(String key) {
+    private synchronized void removeParam(String key) {
 
         if (mParams.containsKey(key)) {
             mParams.remove(key);
@@ -261,6 +261,12 @@ public class HttpManager {
         }
         if (readTimeOut <= 0) {
             readTimeOut = NetConfigPreference.getInstance(mContext).getReadTimeout();
+        }
+        // A client with other timeouts is derived from the shared one, so it shares its cache and
+        // pools.
+        if (mOkHttpClient != null) {
+            return mOkHttpClient.newBuilder().connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS).readTimeout(readTimeOut, TimeUnit.MILLISECONDS).build();
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置缓存路径大小为100Mb
@@ -303,6 +309,9 @@ public class HttpManager {
                 e.printStackTrace();
             }
         }
+        if (response != null) {
+            response.close();
+        }
         return null;
     }
 
@@ -338,6 +347,9 @@ public class HttpManager {
                     errorMessage.errorMessage = "http_code_" + response.code();
                 }
             }
+            if (response != null) {
+                response.close();
+            }
         }
         return null;
     }
@@ -352,6 +364,9 @@ public class HttpManager {
      */
     public InputStream getSyncStream(Context context, String url, IHttpRequestParams param) {
         Response response = getDataSync(context, url, param);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         // The caller owns the returned stream and must close it to release the connection.
         return response != null && response.isSuccessful() ? response.body().byteStream() : null;
     }
@@ -366,6 +381,9 @@ public class HttpManager {
      */
     public Reader getSyncReader(Context context, String url, IHttpRequestParams param) {
         Response response = getDataSync(context, url, param);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         return response != null && response.isSuccessful() ? response.body().charStream() : null;
     }
 
@@ -384,6 +402,9 @@ public class HttpManager {
                 return response.body().bytes();
             } catch (Exception e) {
             }
+        }
+        if (response != null) {
+            response.close();
         }
         return null;
     }
@@ -428,6 +449,7 @@ public class HttpManager {
                     } else {
                         // -3 means a successful HTTP status whose body gave no data for this
                         // listener type; -6 means no response or a failing status.
+                        response.close();
                         listener.onFail(context, cacheType, response.isSuccessful() ? -3 : -6, null);
                     }
                 } else {
@@ -498,8 +520,8 @@ public class HttpManager {
         builder.get();
         Request request = builder.build();
         Call okHttpCall;
-        // A param object with its own timeouts gets a fresh client, still sharing the same cache
-        // directory.
+        // A param object with its own timeouts gets a client derived from the shared one, sharing
+        // its cache.
         if (param instanceof HttpRequestParamsImplWithConfig) {
             HttpRequestParamsImplWithConfig config = (HttpRequestParamsImplWithConfig) param;
             OkHttpClient client = createOkHttpClient(config.getConnectTimeout(), config.getWriteTimeout(), config.getReadTimeout());
@@ -511,16 +533,22 @@ public class HttpManager {
         try {
             response = okHttpCall.execute();
             // On failure, a cache-first request retries from network and a network-first request
-            // retries from cache; other types return the failed response.
+            // retries from cache, closing the failed response; other types return it.
             if (!response.isSuccessful()) {
                 if (cacheType == CacheType.CACHED_ELSE_NETWORK) {
+                    response.close();
                     response = getDataSync(context, url, param, CacheType.ONLY_NETWORK, false);
                 } else if (cacheType == CacheType.NETWORK_ELSE_CACHED) {
+                    response.close();
                     response = getDataSync(context, url, param, CacheType.ONLY_CACHED, false);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A network-first request that cannot reach the server retries from cache too.
+            if (cacheType == CacheType.NETWORK_ELSE_CACHED) {
+                response = getDataSync(context, url, param, CacheType.ONLY_CACHED, false);
+            }
         }
         return response;
     }
@@ -572,6 +600,9 @@ public class HttpManager {
                 e.printStackTrace();
             }
         }
+        if (response != null) {
+            response.close();
+        }
         // Unlike the get helpers, failure returns an empty string rather than null.
         return "";
     }
@@ -594,6 +625,7 @@ public class HttpManager {
                     if (response.isSuccessful() && obj != null) {
                         listener.onSuccess(context, 0, 0, obj);
                     } else {
+                        response.close();
                         listener.onFail(context, 0, response.isSuccessful() ? -3 : -6, null);
                     }
                 } else {
@@ -645,7 +677,7 @@ public class HttpManager {
      * @param param
      * @return
      */
-    private String getParams(IHttpRequestParams param) {
+    private synchronized String getParams(IHttpRequestParams param) {
         Map<String, String> maps = compoundParams(param);
         return getParamsByMap(maps);
     }
@@ -725,10 +757,10 @@ public class HttpManager {
                 int j = (int) myBuffer[i] - 65248;
                 sb.append((char) j);
             } else {
-                // Chars at or above 0x8000 turn negative as short, so the hex has a leading "ffff"
-                // that the next check strips.
+                // The high half set to "ffff" gives eight hex digits for every char; the next check
+                // strips that "ffff", leaving four digits (U+00E9 gives "00e9").
                 short s = (short) myBuffer[i];
-                String hexS = Integer.toHexString(s);
+                String hexS = Integer.toHexString(s | 0xffff0000);
                 String unicode = "\\u" + hexS;
                 unicode = unicode.toLowerCase();
                 if (unicode.contains("ffff") && unicode.length() >= 10) {

@@ -144,6 +144,11 @@ public class HttpManagerTest {
         wifi(false);
         assertEquals("v2", fetch(http, url, CacheType.NETWORK_ELSE_CACHED));
         assertEquals(3, server.getRequestCount());
+
+        // Online but the server cannot be reached: network-first answers from the cache too.
+        wifi(true);
+        server.shutdown();
+        assertEquals("v2", fetch(http, url, CacheType.NETWORK_ELSE_CACHED));
     }
 
     @Test
@@ -163,5 +168,7 @@ public class HttpManagerTest {
         assertNull(http.getSyncString(context, url, new HttpRequestParamsImplWithConfig(0, 0, 0)));
         server.enqueue(new MockResponse().setBody("late").setHeadersDelay(1, TimeUnit.SECONDS));
         assertEquals("late", http.getSyncString(context, url, new HttpRequestParamsImplWithConfig(0, 0, 5000)));
+        // What the call with its own timeouts fetched is in the cache the shared client reads.
+        assertEquals("late", fetch(http, url, CacheType.ONLY_CACHED));
     }
 }
