@@ -75,6 +75,15 @@ public class ConfigStorageTest {
         assertEquals("second", SdConfig.getStringFromFile(context, "note.txt"));
         assertEquals("", SdConfig.getStringFromFile(context, "none.txt"));
 
+        // Each get and set closes the file again: no descriptor is left open.
+        Card card = new Card();
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            card.setConfig(context, "n", i);
+            card.getConfig(context, "n", 0);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+
         // Without mounted storage nothing is written.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertFalse(new Card().setConfig(context, "i", 8));

@@ -47,16 +47,18 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, int value) {
-        // Read-modify-write with no lock held across the read and the write, so concurrent setters
-        // can overwrite each other's keys.
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        // The read-modify-write holds the lock of the file, so concurrent setters keep each
+        // other's keys.
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -67,14 +69,16 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, long value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -85,14 +89,16 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, String value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -103,14 +109,16 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, boolean value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -121,14 +129,16 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, byte value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -140,32 +150,39 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, Double value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
     public Double getConfig(Context context, String key, Double defaultValue) {
         final JSONObject jsonObject = getInfo();
+        if (!jsonObject.has(key)) {
+            return defaultValue;
+        }
         return jsonObject.optDouble(key, defaultValue);
     }
 
     @Override
     public boolean setConfig(Context context, String key, double value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -176,14 +193,16 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, float value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -196,14 +215,16 @@ public abstract class AbsConfigSDCard implements IConfig {
 
     @Override
     public boolean setConfig(Context context, String key, short value) {
-        final JSONObject jsonObject = getInfo();
-        try {
-            jsonObject.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+        synchronized (getLock()) {
+            final JSONObject jsonObject = getInfo();
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return setInfo(jsonObject);
         }
-        return setInfo(jsonObject);
     }
 
     @Override
@@ -345,7 +366,7 @@ public abstract class AbsConfigSDCard implements IConfig {
         try {
             // Opened in "rw" mode because FileChannel.lock() requires a writable channel. It can
             // therefore create nothing here only because existence was checked above; the handle
-            // is not closed.
+            // is closed after the read.
             randomAccessFile = new RandomAccessFile(file, "rw");
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
@@ -408,6 +429,11 @@ public abstract class AbsConfigSDCard implements IConfig {
                     } catch (final IOException e) {
                         e.printStackTrace();
                     }
+                }
+                try {
+                    randomAccessFile.close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
                 }
             }
             return jsonString;
@@ -501,6 +527,11 @@ public abstract class AbsConfigSDCard implements IConfig {
                     } catch (final IOException e) {
                         e.printStackTrace();
                     }
+                }
+                try {
+                    randomAccessFile.close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
                 }
             }
             // True only when write and flush both completed; close and release failures are only

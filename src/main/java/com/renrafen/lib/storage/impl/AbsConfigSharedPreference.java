@@ -131,9 +131,11 @@ public abstract class AbsConfigSharedPreference implements IConfig{
     @Deprecated
     @Override
     public Double getConfig(Context context, String key, Double defaultValue) {
-        // A null defaultValue becomes the string "null", which fails to parse, so a missing key
-        // returns 0.0 instead of null.
-        String result = mPreferences.getString(key, defaultValue + "");
+        // A missing key returns defaultValue as it is, null included.
+        String result = mPreferences.getString(key, null);
+        if(result == null) {
+            return defaultValue;
+        }
         if(!TextUtils.isEmpty(result)) {
             try {
                 return Double.parseDouble(result);
