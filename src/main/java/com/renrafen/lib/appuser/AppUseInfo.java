@@ -11,7 +11,7 @@ public class AppUseInfo extends AbsConfigSharedPreference {
     private final String mFirstInit = "install_time";
     private final String mUpdateVersion = "update_version";
     private final String mUpdateTime ="update_time";
-    private static AppUseInfo mInstance;
+    private static volatile AppUseInfo mInstance;
 
     private AppUseInfo(Context context) {
         super(context);

@@ -138,7 +138,6 @@ public class DeviceId {
         // are refilled.
         String oldId = appPreferences.getString(KEY_DEVICE_ID, "");
         if (!TextUtils.isEmpty(oldId)) {
-            DEVICE_ID = oldId;
             DEVICE_ADID = appPreferences.getString(KEY_DEVICE_ADID, "");
             if (TextUtils.isEmpty(DEVICE_ADID)) {
                 setDeviceInfoAdvertisingId(context,appPreferences);
@@ -163,6 +162,8 @@ public class DeviceId {
             if (TextUtils.isEmpty(DEVICE_SELFID)) {
                 setDeviceInfoSelf(context,appPreferences);
             }
+            // Published last, so a getter that sees the id without the lock also sees the sub-ids.
+            DEVICE_ID = oldId;
             return;
         } else {
             // The advertising id is fetched on a background thread. DEVICE_ADID is usually still

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class AmberScheduledThreadPool {
 
-    private static AmberScheduledThreadPool OUR_INSTANCE;
+    private static volatile AmberScheduledThreadPool OUR_INSTANCE;
 
     private final static Object LOCK = new Object();
 
@@ -36,7 +36,7 @@ public class AmberScheduledThreadPool {
     }
 
     public static AmberScheduledThreadPool getInstance() {
-        // Double-checked creation under LOCK; the field is not volatile.
+        // Double-checked creation under LOCK; the field is volatile.
         if(OUR_INSTANCE == null){
             synchronized (LOCK) {
                 if(OUR_INSTANCE == null){

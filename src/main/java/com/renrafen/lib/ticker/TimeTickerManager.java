@@ -175,12 +175,13 @@ public class TimeTickerManager extends AbsConfigSharedPreference {
     }
 
     synchronized void check() {
-        // Each check runs on a fresh thread. The list is iterated outside the monitor, so
-        // registering or unregistering concurrently can throw ConcurrentModificationException.
+        // Each check runs on a fresh thread over a copy of the list taken under the monitor, so
+        // registering or unregistering meanwhile does not disturb it.
+        final List<AbsTimeTickerRunnable> timeTickers = new ArrayList<AbsTimeTickerRunnable>(mTimeTickerRunnableList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for(AbsTimeTickerRunnable timeTicker : mTimeTickerRunnableList) {
+                for(AbsTimeTickerRunnable timeTicker : timeTickers) {
                     if(timeTicker != null && timeTicker.needPerform(mContext)) {
                         timeTicker.perform(mContext);
                     }
