@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Base params are shared by every event sent through this sender. They are guarded by this
- * object's lock only while being changed.
+ * object's lock while being changed and while being copied for an event.
  */
 public abstract class AbsEventAble {
 
@@ -76,10 +76,11 @@ public abstract class AbsEventAble {
     public final void sendEvent(Context context, String pageName, boolean ifNeedBaseMap) {
         Map<String, String> map = null;
         if (ifNeedBaseMap) {
-            // The copy reads mMaps without taking the lock that the add and delete methods hold.
-            map = new HashMap<>(mMaps);
+            synchronized (this) {
+                map = new HashMap<>(mMaps);
+            }
         }
-        onSendEvent(context, pageName, null, map);
+        sendEvent(context, pageName, null, map);
     }
 
     public final void sendEvent(Context context, String pageName) {
@@ -93,7 +94,9 @@ public abstract class AbsEventAble {
     public final void sendEvent(Context context, String pageName, String operateType, boolean ifNeedBaseMap) {
         Map<String, String> map = null;
         if (ifNeedBaseMap) {
-            map = new HashMap<>(mMaps);
+            synchronized (this) {
+                map = new HashMap<>(mMaps);
+            }
         }
         sendEvent(context, pageName, operateType, map);
     }
@@ -109,7 +112,9 @@ public abstract class AbsEventAble {
     public final void sendEvent(Context context, String pageName, Map<String, String> params, boolean ifNeedBaseMap) {
         Map<String, String> map = null;
         if (ifNeedBaseMap) {
-            map = new HashMap<>(mMaps);
+            synchronized (this) {
+                map = new HashMap<>(mMaps);
+            }
         } else {
             map = new HashMap<>();
         }

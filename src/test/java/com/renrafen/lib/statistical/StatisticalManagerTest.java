@@ -1,16 +1,22 @@
 package com.renrafen.lib.statistical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.priletix.skincommon.ana.UmengEventTool;
+import com.renrafen.lib.statistical.amazon.AmazonEvent;
+import com.renrafen.lib.statistical.facebook.FacebookEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -89,5 +95,58 @@ public class StatisticalManagerTest {
 
         assertEquals("[4 e {ch=4, k=caller}, 4 f {k=base}]", sent.toString());
         assertEquals("[4 e {k=caller}, 4 f null]", logged.toString());
+    }
+
+    /** Waits up to 5 s for the Amazon stand-in to log the event as submitted (its timer thread flushes). */
+    private static boolean amazonSubmitted(String event) throws InterruptedException {
+        for (int wait = 0; wait < 50; wait++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AmazonMobileAnalytics")) {
+                if (item.msg.startsWith("event " + event + " ")) {
+                    return true;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void amazonFlushesAfterLaterConsentAndAfterEachStopAndStart() throws InterruptedException {
+        StatisticalLibPreference.setUserRefusedAuthorizeDataCollection(app, true);
+        AmazonEvent amazon = AmazonEvent.getInstance(app);
+        StatisticalLibPreference.setUserRefusedAuthorizeDataCollection(app, false);
+        amazon.init(app, "app", "pool");
+        amazon.startStatistical(app);
+
+        for (String name : new String[] {"a", "b"}) {
+            amazon.sendEvent(app, name);
+            // A start flushes at once what was recorded before it.
+            amazon.stopStatistical(app);
+            amazon.startStatistical(app);
+            assertTrue(name, amazonSubmitted(name));
+        }
+        amazon.stopStatistical(app);
+    }
+
+    @Test
+    public void facebookLogsNoPurchaseWhileStopped() {
+        FacebookEvent facebook = FacebookEvent.getInstance();
+        facebook.init(app, "1234567890");
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+
+        facebook.stopStatistical(app);
+        facebook.logPurchase(app, new BigDecimal("2.5"), Currency.getInstance("EUR"));
+        facebook.startStatistical(app);
+        facebook.logPurchase(app, new BigDecimal("3.5"), Currency.getInstance("EUR"));
+        FacebookSdk.setIsDebugEnabled(false);
+
+        List<String> purchases = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+            if (item.msg.contains("fb_mobile_purchase")) {
+                purchases.add(item.msg.replaceAll(".*\"_valueToSum\":([0-9.]+).*", "$1"));
+            }
+        }
+        assertEquals("[3.5]", purchases.toString());
     }
 }

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 /**
  * Analytics sink that records events into the AWS Mobile Analytics event client and flushes them
  * from its own periodic timer; when the user refused data collection at construction, no timer
- * exists and only the stopped flag is set.
+ * exists until startStatistical makes one, and only the stopped flag is set.
  */
 public class AmazonEvent extends AbsEventAble {
 
@@ -33,7 +33,7 @@ public class AmazonEvent extends AbsEventAble {
     private Timer mTimer;
     private TimerTask mTimerTask;
     private boolean isStarted;
-    private static AmazonEvent mAmazonEvent;
+    private static volatile AmazonEvent mAmazonEvent;
 
     /**
      * Double-checked lazy singleton; the context passed on the first call decides whether the
@@ -77,7 +77,8 @@ public class AmazonEvent extends AbsEventAble {
 
     /**
      * Must run before onSendEvent has any effect: until mMobileAnalyticsManager is set, events are
-     * silently dropped. A failed initialization leaves it null, yet the new-user check still runs.
+     * silently dropped. A failed initialization leaves it null and skips the new-user check, so
+     * the new-user event is not marked sent while it cannot be recorded.
      */
     public void init(Context context, String appId, String poolId) {
         if (PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(context)) {
@@ -88,7 +89,9 @@ public class AmazonEvent extends AbsEventAble {
             } catch (InitializationException ex) {
                 ex.printStackTrace();
             }
-            NewUserEventUtils.sendNewUserEventToAws(context);//为AWS添加新用户事件
+            if (mMobileAnalyticsManager != null) {
+                NewUserEventUtils.sendNewUserEventToAws(context);//为AWS添加新用户事件
+            }
         }
     }
 
@@ -146,11 +149,12 @@ public class AmazonEvent extends AbsEventAble {
 
     @Override
     public void stopStatistical(Context context) {
-        // Timer.cancel is permanent; a cancelled Timer rejects further schedule calls, so a later
-        // start only reaches the catch block and flushing does not resume.
+        // Timer.cancel is permanent and a scheduled task cannot be scheduled again, so the timer is
+        // dropped here and startStatistical makes a new timer and task.
         statisticalStopped = true;
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
             isStarted = false;
         }
     }
@@ -158,7 +162,24 @@ public class AmazonEvent extends AbsEventAble {
     @Override
     public void startStatistical(Context context) {
         statisticalStopped = false;
-        if (mTimer != null && !isStarted) {
+        if (mTimer == null) {
+            mTimer = new Timer();
+            mTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    if (mMobileAnalyticsManager != null) {
+                        try {
+                            synchronized (AWS_ADD_UP_LOCK) {
+                                mMobileAnalyticsManager.getEventClient().submitEvents();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            };
+        }
+        if (!isStarted) {
             synchronized (START_SEND) {
                 if (!isStarted) {
                     try {
@@ -175,9 +196,9 @@ public class AmazonEvent extends AbsEventAble {
     @Override
     public void logPurchase(Context context, BigDecimal purchaseAmount, Currency currency) {
         HashMap<String, String> eventMap = new HashMap<>();
-        // The amount is sent as a float string, so currency is ignored and large or precise
-        // amounts lose digits.
-        eventMap.put("ltv_value", String.valueOf(purchaseAmount.floatValue()));
+        // The amount is sent in full as a plain decimal string, with its currency code beside it.
+        eventMap.put("ltv_value", purchaseAmount.toPlainString());
+        eventMap.put("ltv_currency", String.valueOf(currency));
         onSendEvent(context, "ltv_event", null, eventMap);
     }
 }

@@ -54,11 +54,11 @@ public class FacebookEvent  extends AbsEventAble{
     }
 
     /**
-     * Properties are sent only after a successful init; the completion callback ignores the
-     * response, so failures go unnoticed.
+     * Properties are sent only after a successful init and while statistics are not stopped; the
+     * completion callback ignores the response, so failures go unnoticed.
      */
     public void updateUserProperties(Context context, Map<String, String> maps) {
-        if (mAppEventsLogger != null && maps != null) {
+        if (!statisticalStopped && mAppEventsLogger != null && maps != null) {
             Bundle parameters = getEventBundle(maps);
             AppEventsLogger.updateUserProperties(parameters, new GraphRequest.Callback() {
                 @Override
@@ -69,7 +69,7 @@ public class FacebookEvent  extends AbsEventAble{
     }
 
     public void updateUserProperty(String userProper, String value) {
-        if (mAppEventsLogger != null) {
+        if (!statisticalStopped && mAppEventsLogger != null) {
             Bundle parameters = new Bundle();
             parameters.putString(userProper, value);
             AppEventsLogger.updateUserProperties(parameters, new GraphRequest.Callback() {
@@ -125,9 +125,7 @@ public class FacebookEvent  extends AbsEventAble{
 
     @Override
     public void logPurchase(Context context, BigDecimal purchaseAmount, Currency currency) {
-        // Purchases skip the statisticalStopped check, so they are logged even after
-        // stopStatistical.
-        if (mAppEventsLogger != null) {
+        if (!statisticalStopped && mAppEventsLogger != null) {
             mAppEventsLogger.logPurchase(purchaseAmount, currency);
         }
     }

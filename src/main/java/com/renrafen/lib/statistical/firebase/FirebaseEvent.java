@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class FirebaseEvent extends AbsEventAble {
     private static FirebaseAnalytics mFirebaseAnalytics;
-    private static FirebaseEvent mFirebaseEvent;
+    private static volatile FirebaseEvent mFirebaseEvent;
 
     @RequiresPermission(allOf = "android.permission.INTERNET")
     public static FirebaseEvent getInstance(Context context) {
@@ -110,10 +110,10 @@ public class FirebaseEvent extends AbsEventAble {
     @Override
     public void logPurchase(Context context, BigDecimal bigDecimal, Currency currency) {
         Map<String, String> map = new HashMap<String, String>();
-        // The amount goes through floatValue, so precision is lost. For example, 19.99 may become
-        // "19.99" but a long value like 123456789.12 turns into "1.23456792E8". The currency
-        // argument is not sent.
-        map.put("ltv_value", String.valueOf(bigDecimal.floatValue()));
+        // The amount is sent in full as a plain decimal string (123456789.12 stays
+        // "123456789.12"), with its currency code beside it.
+        map.put("ltv_value", bigDecimal.toPlainString());
+        map.put("ltv_currency", String.valueOf(currency));
         onSendEvent(context, "ltv_event", null, map);
     }
 
