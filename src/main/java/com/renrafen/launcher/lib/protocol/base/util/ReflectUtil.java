@@ -34,7 +34,7 @@ public class ReflectUtil {
                 if(methodTypes == null && values != null){
                     methodTypes = new Class[values.length];
                 }
-                if(values == null && methodTypes != null){
+                if((values == null || values.length == 0) && methodTypes != null){
                     values = new Object[methodTypes.length];
                 }
                 if(methodTypes != null && values != null){
@@ -138,7 +138,7 @@ public class ReflectUtil {
             if(methodTypes == null && values != null){
                 methodTypes = new Class[values.length];
             }
-            if(values == null && methodTypes != null){
+            if((values == null || values.length == 0) && methodTypes != null){
                 values = new Object[methodTypes.length];
             }
             if(methodTypes != null && values != null){

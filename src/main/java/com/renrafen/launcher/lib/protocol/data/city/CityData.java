@@ -48,6 +48,11 @@ public class CityData {
 
     }
 
+    @Override
+    public int hashCode() {
+        return cityName != null ? cityName.hashCode() : 0;
+    }
+
     /**
      * Fields start at -999 so a fresh instance matches no real location until filled in.
      */
@@ -73,6 +78,11 @@ public class CityData {
             } else {
                 return false;
             }
+        }
+
+        @Override
+        public int hashCode() {
+            return (int) (l_id ^ (l_id >>> 32));
         }
     }
 }

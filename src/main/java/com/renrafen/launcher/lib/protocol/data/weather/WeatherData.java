@@ -100,7 +100,7 @@ public class WeatherData {
                     value = "7";
                 } else if (TextUtils.equals(value.toLowerCase(), "very high")) {
                     value = "9";
-                } else if (TextUtils.equals(value.toLowerCase(), "extrame")) {
+                } else if (TextUtils.equals(value.toLowerCase(), "extreme")) {
                     value = "12";
                 }
             }

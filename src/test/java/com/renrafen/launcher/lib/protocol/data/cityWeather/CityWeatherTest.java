@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.renrafen.launcher.lib.protocol.base.util.ReflectUtil;
 import com.renrafen.launcher.lib.protocol.data.weather.WeatherData;
 
 import org.junit.Test;
@@ -65,5 +66,13 @@ public class CityWeatherTest {
         assertEquals(true, other.getClass().getField("isCurrent").get(other));
         Object cityData = other.getClass().getField("cityData").get(other);
         assertEquals("Lisbon", cityData.getClass().getField("cityName").get(cityData));
+    }
+
+    @Test
+    public void reflectUtilGivenTypesAloneCallsWithNulls() {
+        StringBuilder sb = new StringBuilder("a");
+        assertEquals(sb, ReflectUtil.runMethod(sb, "append", new Class[]{String.class}));
+        assertEquals("anull", sb.toString());
+        assertEquals("null", ReflectUtil.runMethod(getClass().getClassLoader(), String.class.getName(), "valueOf", new Class[]{Object.class}));
     }
 }
