@@ -72,4 +72,18 @@ public class StoreEmptyView extends FrameLayout {
                 break;
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoadingView.getVisibility() == View.VISIBLE && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
 }

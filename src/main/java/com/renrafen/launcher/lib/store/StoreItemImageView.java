@@ -143,15 +143,20 @@ public class StoreItemImageView extends FrameLayout {
 
 
     /**
-     * Clears the GIF layer so an earlier animation cannot cover the new image.
+     * Cancels pending loads and clears the GIF layer so an earlier image or animation cannot
+     * cover the new image.
      */
     public void setImageResource(int resId) {
+        Glide.with(context).clear(stableImg);
+        Glide.with(context).clear(gifImg);
         stableImg.setImageResource(resId);
         gifImg.setImageDrawable(null);
         setIsHot(false);
     }
 
     public void setImageDrawable(Drawable drawable){
+        Glide.with(context).clear(stableImg);
+        Glide.with(context).clear(gifImg);
         stableImg.setImageDrawable(drawable);
         gifImg.setImageDrawable(null);
         setIsHot(false);

@@ -47,7 +47,8 @@ public class StoreMineEmptyView extends FrameLayout {
 
     private void initAnim() {
         animator = ObjectAnimator.ofFloat(mLoadingImg, "rotation", 0f, 360f);
-        // -1 repeats forever; the spinner stops only when the empty state cancels it.
+        // -1 repeats forever; the spinner stops when the empty state cancels it or the view
+        // leaves its window.
         animator.setRepeatCount(-1);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
@@ -73,5 +74,19 @@ public class StoreMineEmptyView extends FrameLayout {
                 mEmptyView.setVisibility(View.GONE);
                 break;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoadingView.getVisibility() == View.VISIBLE && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 }

@@ -126,8 +126,7 @@ public class Utils {
             Collections.sort(fileList, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    // Never returns 0, so equal timestamps order arbitrarily.
-                    return o1.lastModified()<o2.lastModified()?-1:1;
+                    return Long.compare(o1.lastModified(), o2.lastModified());
                 }
             });
             res = new ArrayList<>();

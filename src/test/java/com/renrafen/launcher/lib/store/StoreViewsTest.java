@@ -2,12 +2,18 @@ package com.renrafen.launcher.lib.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -19,8 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import storeserver.StoreServer;
 
@@ -84,6 +95,48 @@ public class StoreViewsTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         view.setState(0);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void emptyViewsSpinOnlyWhileAttached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        View[] views = {new StoreEmptyView(activity), new StoreMineEmptyView(activity)};
+        int[] spinners = {R.id.img_empty_view_loading, R.id.img_mine_empty_view_loading};
+        for (int i = 0; i < views.length; i++) {
+            View spinner = views[i].findViewById(spinners[i]);
+            root.addView(views[i]);
+            root.removeView(views[i]);
+            float stopped = spinner.getRotation();
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            assertEquals(stopped, spinner.getRotation(), 0f);
+            root.addView(views[i]);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            assertNotEquals(stopped, spinner.getRotation(), 0f);
+        }
+    }
+
+    @Test
+    public void recycledTileKeepsTheImageSetAfterAPendingLoad() throws Exception {
+        File png = File.createTempFile("tile", ".png");
+        File gif = File.createTempFile("tile", ".gif");
+        png.deleteOnExit();
+        gif.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StoreItemImageView tile = new StoreItemImageView(activity);
+        activity.setContentView(tile);
+        ShadowLooper.idleMainLooper();
+        tile.loadImg(png.getPath(), gif.getPath());
+        tile.setImageResource(R.color.black_5);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(((ImageView) tile.getChildAt(0)).getDrawable() instanceof ColorDrawable);
+        assertNull(((ImageView) tile.getChildAt(1)).getDrawable());
     }
 
     @Test

@@ -147,9 +147,9 @@ public class StoreItem implements Parcelable {
                 try {
                     // One file per type, e.g. type 30 writes "store_first_page_type_30";
                     // MODE_PRIVATE overwrites any earlier cache for that type.
-                    FileOutputStream outputStream = context.openFileOutput(CACHE_FILE_NAME + type, Context.MODE_PRIVATE);
-                    outputStream.write(jsonStr.getBytes());
-                    outputStream.close();
+                    try (FileOutputStream outputStream = context.openFileOutput(CACHE_FILE_NAME + type, Context.MODE_PRIVATE)) {
+                        outputStream.write(jsonStr.getBytes());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
