@@ -52,6 +52,7 @@ public class LoadingActivity extends AppCompatActivity {
     private long firstLottieAnimStartMill;
     private boolean firstHasShown;
     private Button getStartedBtn;
+    private ObjectAnimator loadingAnim;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,14 @@ public class LoadingActivity extends AppCompatActivity {
     public void finish() {
         mBuilder.append("F");
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadingAnim != null) {
+            loadingAnim.cancel();
+        }
     }
 
     private void loadAd() {
@@ -148,6 +157,7 @@ public class LoadingActivity extends AppCompatActivity {
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(1000);
             anim.start();
+            loadingAnim = anim;
         } else {
             firstLottieContainer.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override

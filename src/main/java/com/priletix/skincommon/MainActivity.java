@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity {
                         manager.smoothScrollToPosition(mPreviewRecyclerView, null, position);
                     }
                     // The message re-posts itself, so auto-scroll runs every 3000 ms until a touch
-                    // listener removes message 1. Nothing posts it again after that, so one touch
-                    // stops auto-scroll for the rest of the activity's life.
+                    // listener or onDestroy removes message 1. Nothing posts it again after that,
+                    // so one touch stops auto-scroll for the rest of the activity's life.
                     mHander.sendEmptyMessageDelayed(1, 3000);
                     break;
             }
@@ -827,6 +827,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHander.removeMessages(1);
+        super.onDestroy();
     }
 
     private class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHolder> {

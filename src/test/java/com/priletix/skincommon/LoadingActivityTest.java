@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,5 +142,19 @@ public class LoadingActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(FirebaseToolTest.firebaseEvents().isEmpty());
         assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void laterLaunchLeftBeforeTheEndStopsItsSpinner() {
+        SkinPreferences.saveAdLoadingHasShow(RuntimeEnvironment.getApplication(), true);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        View spinner = controller.get().findViewById(com.priletix.skincommon.R.id.iv_loading);
+        frames(300);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        float stopped = spinner.getRotation();
+        frames(300);
+        assertEquals(stopped, spinner.getRotation(), 0f);
     }
 }

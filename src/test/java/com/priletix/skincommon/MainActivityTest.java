@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,16 @@ public class MainActivityTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("0", shownOver(rv, 9000));
+    }
+
+    @Test
+    public void carouselStopsWhenTheActivityIsDestroyed() throws Exception {
+        launch();
+        Field handler = MainActivity.class.getDeclaredField("mHander");
+        handler.setAccessible(true);
+        assertTrue(((Handler) handler.get(main)).hasMessages(1));
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) handler.get(main)).hasMessages(1));
     }
 
     /** The previews centred in turn while the clock runs for the given time. */
