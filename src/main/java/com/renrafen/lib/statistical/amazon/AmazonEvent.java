@@ -56,23 +56,31 @@ public class AmazonEvent extends AbsEventAble {
             statisticalStopped = true;
         } else {
             mTimer = new Timer();
-            mTimerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    if (mMobileAnalyticsManager != null) {
-                        try {
-                            // Submitting shares AWS_ADD_UP_LOCK with recordEvent so a flush never
-                            // runs while an event is being recorded.
-                            synchronized (AWS_ADD_UP_LOCK) {
-                                mMobileAnalyticsManager.getEventClient().submitEvents();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+            mTimerTask = newSubmitTask();
+        }
+    }
+
+    /**
+     * A task that flushes the recorded events. A cancelled timer's task cannot be scheduled
+     * again, so each new timer gets a new task.
+     */
+    private TimerTask newSubmitTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                if (mMobileAnalyticsManager != null) {
+                    try {
+                        // Submitting shares AWS_ADD_UP_LOCK with recordEvent so a flush never
+                        // runs while an event is being recorded.
+                        synchronized (AWS_ADD_UP_LOCK) {
+                            mMobileAnalyticsManager.getEventClient().submitEvents();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            };
-        }
+            }
+        };
     }
 
     /**
@@ -164,20 +172,7 @@ public class AmazonEvent extends AbsEventAble {
         statisticalStopped = false;
         if (mTimer == null) {
             mTimer = new Timer();
-            mTimerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    if (mMobileAnalyticsManager != null) {
-                        try {
-                            synchronized (AWS_ADD_UP_LOCK) {
-                                mMobileAnalyticsManager.getEventClient().submitEvents();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            };
+            mTimerTask = newSubmitTask();
         }
         if (!isStarted) {
             synchronized (START_SEND) {
