@@ -144,7 +144,7 @@ public class LoadingActivity extends AppCompatActivity {
                     // Completion is detected from the update value rather than an end listener;
                     // ofInt(0, 100) reaches exactly 100 on the last frame, so afterAnimEnd runs
                     // once here.
-                    if ((int) valueAnimator.getAnimatedValue() == 100) {
+                    if (currValue == 100) {
                         afterAnimEnd();
                     }
                 }
@@ -227,7 +227,7 @@ public class LoadingActivity extends AppCompatActivity {
         if (this.isFinishing()) {
             Map<String, String> eventMap = new HashMap<>();
             eventMap.put("order", mBuilder.toString());
-        } else if (Build.VERSION.SDK_INT < 17 || !isDestroyed()) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
             // Marked as requested before the request runs, so a crash or dismissal mid-request
             // will not bring the prompt back next launch.
             SkinPreferences.requestedPermission(this);

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout mIconContainerFirst;
     private LinearLayout mIconContainerSecond;
     private int position = 0;
-    private Handler mHander = new Handler(new Handler.Callback() {
+    private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                     // The message re-posts itself, so auto-scroll runs every 3000 ms until a touch
                     // listener or onDestroy removes message 1. Nothing posts it again after that,
                     // so one touch stops auto-scroll for the rest of the activity's life.
-                    mHander.sendEmptyMessageDelayed(1, 3000);
+                    mHandler.sendEmptyMessageDelayed(1, 3000);
                     break;
             }
             return true;
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
     boolean isAceInstalled = false;
 
 
-    boolean fited = false;
+    boolean fitted = false;
 
     boolean hasLwp = false;
 
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         // the launcher, the permission request or privacy dialog is shown instead of
         // LoadingActivity. The permission request happens only once, because requestPermission
         // records it in SkinPreferences before asking.
-        if (getIntent() != null && "LAUNCHER_APP".equals(getIntent().getStringExtra("skin_launch_resource"))) {
+        if (getIntent() != null && SkinConstants.SKIN_LAUNCHER_RESOURCE_LAUNCHER_APP.equals(getIntent().getStringExtra(SkinConstants.EXTRA_SKIN_LAUNCHER_RESOURCE))) {
             if (!SkinPreferences.isRequestedPermission(context)) {
                 requestPermission();
             } else {
@@ -168,8 +168,8 @@ public class MainActivity extends AppCompatActivity {
         setupData();
         initListener();
         sendOpenEvent();
-        // This starts the auto-scroll loop handled by mHander.
-        mHander.sendEmptyMessageDelayed(1, 3000);
+        // This starts the auto-scroll loop handled by mHandler.
+        mHandler.sendEmptyMessageDelayed(1, 3000);
 
 
     }
@@ -250,10 +250,10 @@ public class MainActivity extends AppCompatActivity {
         // An empty or missing skin_launch_pkg falls back to a fixed default package. This happens
         // only for LAUNCHER_APP launches, so other launches leave mLauncherPkg null for
         // checkIfMainInstalled to resolve.
-        if (intent != null && "LAUNCHER_APP".equals(intent.getStringExtra("skin_launch_resource"))) {
-            mLauncherPkg = intent.getStringExtra("skin_launch_pkg");
+        if (intent != null && SkinConstants.SKIN_LAUNCHER_RESOURCE_LAUNCHER_APP.equals(intent.getStringExtra(SkinConstants.EXTRA_SKIN_LAUNCHER_RESOURCE))) {
+            mLauncherPkg = intent.getStringExtra(SkinConstants.EXTRA_SKIN_LAUNCHER_PKG);
             if (TextUtils.isEmpty(mLauncherPkg)) {
-                mLauncherPkg = "com.renrafen.launcher";
+                mLauncherPkg = SkinConstants.LAUNCHER_PKG_NAME;
             }
         }
     }
@@ -297,10 +297,10 @@ public class MainActivity extends AppCompatActivity {
             mLauncherPkg = LauncherConfig.getInstance().getRemoteLauncher(this);
         }
 
-        // The "com.anddoes.launcher" package is tracked separately through isApexInstalled. It
+        // The Apex package is tracked separately through isApexInstalled. It
         // must never become mAceLauncherPkg, or goAceLauncher would target the wrong activity
         // class in it.
-        if (!"com.anddoes.launcher".equals(mLauncherPkg)) {
+        if (!SkinConstants.APEX_PKG_NAME.equals(mLauncherPkg)) {
             mAceLauncherPkg = mLauncherPkg;
         }
         // mAceLauncherPkg keeps its previous value across onResume calls unless it is overwritten
@@ -309,13 +309,13 @@ public class MainActivity extends AppCompatActivity {
             mAceLauncherPkg = LauncherConfig.getInstance().getInstallLauncher(this);
         }
 
-        isApexInstalled = Utilities.isAppEnabled(context, "com.anddoes.launcher");
+        isApexInstalled = Utilities.isAppEnabled(context, SkinConstants.APEX_PKG_NAME);
         if (isApexInstalled) {
             // The ApplicationInfo lookups can throw NameNotFoundException if the package
             // disappears between the enabled check and the lookup. In that case the info field
             // keeps its old value, or null, while the installed flag stays true.
             try {
-                mApexAppInfo = getPackageManager().getApplicationInfo("com.anddoes.launcher", 0);
+                mApexAppInfo = getPackageManager().getApplicationInfo(SkinConstants.APEX_PKG_NAME, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (bundle != null) {
-            String tag = (String) bundle.getString("LAUNCHER_SKIN");
+            String tag = bundle.getString("LAUNCHER_SKIN");
             if (tag != null) {
                 return tag.toLowerCase().contains("apex");
             }
@@ -435,27 +435,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void goApexLauncher() {
-        Intent intent = new Intent("com.anddoes.launcher.action.APPLY_THEME");
+        Intent intent = new Intent(SkinConstants.APEX_ACTION_APPLY_THEME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ComponentName cn = new ComponentName("com.anddoes.launcher", "com.anddoes.launcher.Launcher");
+        ComponentName cn = new ComponentName(SkinConstants.APEX_PKG_NAME, SkinConstants.APEX_LAUNCHER_CLS);
         intent.setComponent(cn);
-        intent.putExtra("com.anddoes.launcher.THEME_TYPE", "x_theme");
+        intent.putExtra(SkinConstants.APEX_EXTRA_THEME_TYPE, SkinConstants.APEX_EXTRA_VALUE_X_THEME);
         // The theme name comes from this app's label, so renaming the app changes what the target
         // launcher displays.
-        intent.putExtra("com.anddoes.launcher.THEME_NAME", getApplicationInfo().loadLabel(getPackageManager()));//icon包名称
-        intent.putExtra("com.anddoes.launcher.THEME_PACKAGE_NAME", getPackageName());
+        intent.putExtra(SkinConstants.APEX_EXTRA_THEME_NAME, getApplicationInfo().loadLabel(getPackageManager()));//icon包名称
+        intent.putExtra(SkinConstants.APEX_EXTRA_THEME_PKG_NAME, getPackageName());
         startActivity(intent);
     }
 
     private void goAceLauncher() {
-        Intent intent = new Intent("com.renrafen.launcher.action.CHANGE_SKIN");
-        ComponentName componentName = new ComponentName(mAceLauncherPkg, "com.renrafen.launcher.Launcher");
+        Intent intent = new Intent(SkinConstants.ACTION_CHANGE_SKIN);
+        ComponentName componentName = new ComponentName(mAceLauncherPkg, SkinConstants.LAUNCHER_CLASS_NAME);
         intent.setComponent(componentName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("launcher_skin_pkg_extra", getPackageName());
+        intent.putExtra(SkinConstants.EXTRA_CHANGE_SKIN_PKG_NAME, getPackageName());
         // The timestamp makes each apply intent carry a distinct value, even when the same skin is
         // applied repeatedly.
-        intent.putExtra("launcher_skin_timestamp", System.currentTimeMillis());
+        intent.putExtra(SkinConstants.EXTRA_CHANGE_SKIN_TIMESTAMP, System.currentTimeMillis());
         startActivity(intent);
     }
 
@@ -480,16 +480,16 @@ public class MainActivity extends AppCompatActivity {
      * Scales the skin's search bar, hotseat and icon rows from full-screen size down to the
      * preview card. pf is the card-to-screen width ratio. For example, a 540 px card on a 1080 px
      * screen gives pf = 0.5, so a 120 px search bar becomes 60 px. It runs once per activity,
-     * guarded by fited, and only after both hasLwp and mItemLp are set.
+     * guarded by fitted, and only after both hasLwp and mItemLp are set.
      */
     private void fitSkinViewParams() {
         if (!hasLwp) {
             return;
         }
         if (mItemLp != null) {
-            if (!fited) {
+            if (!fitted) {
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
-                float pf = (mItemLp.width * 1.0f / screenWidth) * 1.0f;
+                float pf = mItemLp.width * 1.0f / screenWidth;
                 if (mSearchBar != null) {
                     ViewGroup.LayoutParams lp = mSearchBar.getLayoutParams();
                     Log.i("Preview_Params", "fitSkinViewParams: " + mSearchBar.getHeight());
@@ -522,8 +522,7 @@ public class MainActivity extends AppCompatActivity {
                     mIconSize = (int) (mItemLp.width / 5.4f);
                     ViewGroup.LayoutParams lp = mHotseatPreview.getLayoutParams();
                     lp.height = mIconSize;
-                    // -1 is MATCH_PARENT.
-                    lp.width = -1;
+                    lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     mHotseatPreview.setLayoutParams(lp);
                 }
 
@@ -541,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
                     mIconContainerSecond.setLayoutParams(lp);
                 }
 
-                fited = true;
+                fitted = true;
             }
         }
     }
@@ -550,14 +549,14 @@ public class MainActivity extends AppCompatActivity {
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // This overload is only called for activities with a persistable mode. In the ordinary
-        // path fited is not saved, and after recreation it starts as false.
-        outState.putBoolean("fited", fited);
+        // path fitted is not saved, and after recreation it starts as false.
+        outState.putBoolean("fited", fitted);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        fited = savedInstanceState.getBoolean("fited");
+        fitted = savedInstanceState.getBoolean("fited");
     }
 
     /**
@@ -580,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
             mVpPreview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    mHander.removeMessages(1);
+                    mHandler.removeMessages(1);
                     // Touches are forwarded to the wallpaper, and the handler is cancelled.
                     // Returning false lets the ViewPager still handle paging.
                     liveWallpaper.onTouchEvent(event);
@@ -592,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
             if (mSearchBar != null) {
                 // The search bar is pinned to the top, full width, with 15 dp margins on the left,
                 // right and top.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 int DP_15 = ToolUtils.dp2px(this, 15f);
                 lp.leftMargin = DP_15;
                 lp.rightMargin = DP_15;
@@ -642,7 +641,7 @@ public class MainActivity extends AppCompatActivity {
                 ((ImageView) mHotseatPreview.findViewById(R.id.iv_browser)).setImageBitmap(icon);
             }
 
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             mFlPreviewContainer.addView(mHotseatPreview, lp);
 
             mVpPreview.setAdapter(new PagerAdapter() {
@@ -799,7 +798,7 @@ public class MainActivity extends AppCompatActivity {
         mPreviewRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                mHander.removeMessages(1);
+                mHandler.removeMessages(1);
                 return false;
             }
         });
@@ -831,7 +830,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mHander.removeMessages(1);
+        mHandler.removeMessages(1);
         super.onDestroy();
     }
 

@@ -67,14 +67,14 @@ public class SkinHelper {
         try {
             Context context = LauncherSkinApplication.get();
             Class<?> skinWidgetCls = context.getClassLoader().loadClass(pkgName + ".SkinWidgetDefault");
-            Constructor<?> constructor = skinWidgetCls.getConstructor(new Class[]{Context.class, Context.class});
+            Constructor<?> constructor = skinWidgetCls.getConstructor(Context.class, Context.class);
             if (constructor != null) {
-                Object skinWidget = constructor.newInstance(new Object[]{context, context});
-                Method weatherMethod = skinWidget.getClass().getMethod("performCreate", new Class[]{int.class, int.class, int.class, int.class});
+                Object skinWidget = constructor.newInstance(context, context);
+                Method weatherMethod = skinWidget.getClass().getMethod("performCreate", int.class, int.class, int.class, int.class);
                 if (weatherMethod != null) {
                     // performCreate must run before the cast and return; if it throws, view stays null
                     // and the half-built widget is dropped.
-                    weatherMethod.invoke(skinWidget, new Object[]{1, 1, 1, 1});
+                    weatherMethod.invoke(skinWidget, 1, 1, 1, 1);
                     view = (View) skinWidget;
                 }
             }
@@ -88,9 +88,9 @@ public class SkinHelper {
         Drawable drawable = null;
         Method drawerIcon;
         try {
-            drawerIcon = skin.getClass().getMethod("getAllAppsButtonDrawable", new Class[]{Context.class});
+            drawerIcon = skin.getClass().getMethod("getAllAppsButtonDrawable", Context.class);
             if (drawerIcon == null) return null;
-            drawable = (Drawable) drawerIcon.invoke(skin, new Object[]{LauncherSkinApplication.get()});
+            drawable = (Drawable) drawerIcon.invoke(skin, LauncherSkinApplication.get());
         } catch (Exception ignored) {
         }
         return drawable;
@@ -102,11 +102,11 @@ public class SkinHelper {
      */
     public static Bitmap getAppIconBitmap(Object skin, ComponentName cn, Bitmap bit) {
         Bitmap bitmap = null;
-        Method drawerIcon;
+        Method method;
         try {
-            drawerIcon = skin.getClass().getMethod("getAppIconBitmapByComponentName", Context.class, ComponentName.class, Bitmap.class);
-            if (drawerIcon == null) return null;
-            bitmap = (Bitmap) drawerIcon.invoke(skin, LauncherSkinApplication.get(), cn, bit);
+            method = skin.getClass().getMethod("getAppIconBitmapByComponentName", Context.class, ComponentName.class, Bitmap.class);
+            if (method == null) return null;
+            bitmap = (Bitmap) method.invoke(skin, LauncherSkinApplication.get(), cn, bit);
         } catch (Exception ignored) {
         }
         return bitmap;
@@ -118,11 +118,11 @@ public class SkinHelper {
      */
     public static Bitmap getAppIconBitmap(Object skin, String pkgName, Bitmap bit) {
         Bitmap bitmap = null;
-        Method drawerIcon;
+        Method method;
         try {
-            drawerIcon = skin.getClass().getMethod("getAppIconBitmapByPkgName", Context.class, String.class, Bitmap.class);
-            if (drawerIcon == null) return null;
-            bitmap = (Bitmap) drawerIcon.invoke(skin, LauncherSkinApplication.get(), pkgName, bit);
+            method = skin.getClass().getMethod("getAppIconBitmapByPkgName", Context.class, String.class, Bitmap.class);
+            if (method == null) return null;
+            bitmap = (Bitmap) method.invoke(skin, LauncherSkinApplication.get(), pkgName, bit);
         } catch (Exception ignored) {
         }
         return bitmap;
@@ -130,11 +130,11 @@ public class SkinHelper {
 
     public static Drawable[] getIndicator(Object skin) {
         Drawable[] drawable = null;
-        Method drawerIcon;
+        Method method;
         try {
-            drawerIcon = skin.getClass().getMethod("getIndicatorDrawables", new Class[]{Context.class});
-            if (drawerIcon == null) return null;
-            drawable = (Drawable[]) drawerIcon.invoke(skin, new Object[]{LauncherSkinApplication.get()});
+            method = skin.getClass().getMethod("getIndicatorDrawables", Context.class);
+            if (method == null) return null;
+            drawable = (Drawable[]) method.invoke(skin, LauncherSkinApplication.get());
         } catch (Exception ignored) {
         }
         return drawable;

@@ -49,8 +49,7 @@ public class StoreActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            String title = getString(R.string.store_title);
-            actionBar.setTitle(title);
+            actionBar.setTitle(getString(R.string.store_title));
         }
         setupView();
     }
@@ -66,9 +65,8 @@ public class StoreActivity extends AppCompatActivity {
         mEmptyView.setOnclickListenerOnEmptyState(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 101 and 102 are StoreEmptyView states; the click sets 101 before retrying, and
-                // checkIfEmpty sets 102.
-                mEmptyView.setState(101);
+                // The click sets STATE_LOADING before retrying, and checkIfEmpty sets STATE_EMPTY.
+                mEmptyView.setState(StoreEmptyView.STATE_LOADING);
                 requestThemeData();
             }
         });
@@ -180,14 +178,14 @@ public class StoreActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the empty view to state 102 only when no data has been loaded at all. It runs after
+     * Sets the empty view to STATE_EMPTY only when no data has been loaded at all. It runs after
      * both completion and error.
      */
     private void checkIfEmpty() {
         if (mAdapter.getData().isEmpty()) {
             View view = mAdapter.getEmptyView();
             if (view != null) {
-                mEmptyView.setState(102);
+                mEmptyView.setState(StoreEmptyView.STATE_EMPTY);
             }
         }
     }

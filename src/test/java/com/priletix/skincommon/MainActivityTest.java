@@ -118,7 +118,7 @@ public class MainActivityTest {
     @Test
     public void carouselStopsWhenTheActivityIsDestroyed() throws Exception {
         launch();
-        Field handler = MainActivity.class.getDeclaredField("mHander");
+        Field handler = MainActivity.class.getDeclaredField("mHandler");
         handler.setAccessible(true);
         assertTrue(((Handler) handler.get(main)).hasMessages(1));
         controller.pause().stop().destroy();
