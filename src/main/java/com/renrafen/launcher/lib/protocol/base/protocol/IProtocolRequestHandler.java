@@ -136,20 +136,19 @@ public abstract class IProtocolRequestHandler {
                     if (iProtocols != null && !iProtocols.isEmpty()) {
                         for (IProtocol data : iProtocols) {
                             if (data != null) {
-                                Object other = data.createOtherProtocol(context, skinContext);
-                                result.add(other);
+                                result.add(data.createOtherProtocol(context, skinContext));
                             }
                         }
                     }
 
                     // List is looked up in the callback's loader so that the reflective
                     // onSuccess(List) signature resolves there.
-                    final Class itemClass = ReflectUtil.getOtherClassInSame(iProtocolsResult.getClass().getClassLoader(), List.class);
+                    final Class listClass = ReflectUtil.getOtherClassInSame(iProtocolsResult.getClass().getClassLoader(), List.class);
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             ReflectUtil.runMethod(iProtocolsResult, ProtocolManager.IProtocolListResult.METHOD_ON_SUCCESS,
-                                    new Class[]{itemClass},
+                                    new Class[]{listClass},
                                     result);
                         }
                     });

@@ -183,10 +183,10 @@ public class ProtocolManager {
             int index = mSubjects.indexOf(s);
             Debug.showLog("notifyObservers index : " + index);
             if (index >= 0 && index < mSubjects.size()) {
-                Subject mSubject = mSubjects.get(index);
+                Subject matched = mSubjects.get(index);
                 // Observers run synchronously on the caller's thread while the manager lock is
                 // held.
-                mSubject.notify(iProtocol);
+                matched.notify(iProtocol);
             }
         }
     }
@@ -345,11 +345,11 @@ public class ProtocolManager {
         }
 
         private void notify(IProtocol iProtocol) {
-            for (IProtocolObserver observers : mObservers) {
-                if (observers != null) {
+            for (IProtocolObserver observer : mObservers) {
+                if (observer != null) {
                     // The observer passes itself as the first argument, so one listener registered
                     // for several protocols can tell which registration fired.
-                    observers.onUpdate(observers, iProtocol);
+                    observer.onUpdate(observer, iProtocol);
                 }
             }
         }

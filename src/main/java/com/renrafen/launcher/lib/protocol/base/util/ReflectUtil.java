@@ -53,13 +53,13 @@ public class ReflectUtil {
                             if(i < cacheTypes.length && cacheTypes[i] != null){
                                 methodTypes[i] = cacheTypes[i];
                             }else{
-                                Object obj2 = values[i];
-                                if(obj2 != null){
+                                Object value = values[i];
+                                if(value != null){
                                     // getClass() gives the boxed or exact runtime class. An int
                                     // argument becomes Integer.class, so getMethod finds
                                     // foo(Integer) but not foo(int) or foo(Object). To reach those
                                     // methods, pass the parameter types explicitly.
-                                    methodTypes[i] = obj2.getClass();
+                                    methodTypes[i] = value.getClass();
                                 }else{
                                     // A null value with no declared type leaves a null slot.
                                     // getMethod then fails, and the call ends up in the logged
@@ -72,25 +72,25 @@ public class ReflectUtil {
                 }
 
             }
-            Method method1;
+            Method method;
             if(methodTypes == null){
                 // getMethod only sees public methods, including inherited ones.
-                method1 = ((Object)obj).getClass().getMethod(methodName);
+                method = obj.getClass().getMethod(methodName);
             }else{
-                method1 = ((Object)obj).getClass().getMethod(methodName ,methodTypes);
+                method = obj.getClass().getMethod(methodName ,methodTypes);
             }
 
-            if (method1 == null){
+            if (method == null){
                 return result ;
             }
             // The target may be a non-public class, such as an anonymous result callback: Android
             // invokes its public methods as they are, a JVM host only once they are made accessible.
-            method1.setAccessible(true);
+            method.setAccessible(true);
 
             if(values == null){
-                result = method1.invoke(obj);
+                result = method.invoke(obj);
             }else{
-                result = method1.invoke(obj ,values);
+                result = method.invoke(obj ,values);
             }
             return result;
         }catch (NoSuchMethodException e) {
@@ -154,9 +154,9 @@ public class ReflectUtil {
                         if(i < cacheTypes.length && cacheTypes[i] != null){
                             methodTypes[i] = cacheTypes[i];
                         }else{
-                            Object obj2 = values[i];
-                            if(obj2 != null){
-                                methodTypes[i] = obj2.getClass();
+                            Object value = values[i];
+                            if(value != null){
+                                methodTypes[i] = value.getClass();
                             }else{
                                 methodTypes[i] = null;// 默认填充无法判断是何类型
                             }
@@ -164,19 +164,19 @@ public class ReflectUtil {
                     }
                 }
             }
-            Method method1;
+            Method method;
             if(methodTypes == null){
-                method1 = classLoader.loadClass(className).getMethod(methodName);
+                method = classLoader.loadClass(className).getMethod(methodName);
             }else{
-                method1 = classLoader.loadClass(className).getMethod(methodName , methodTypes);
+                method = classLoader.loadClass(className).getMethod(methodName , methodTypes);
             }
-            if (method1 != null){
+            if (method != null){
                 if(values == null){
                     // If the method is not static, invoke throws NullPointerException. The generic
                     // catch below then prints it and returns null.
-                    result = method1.invoke(null);
+                    result = method.invoke(null);
                 }else{
-                    result = method1.invoke(null , values);
+                    result = method.invoke(null , values);
                 }
             }
             return result;

@@ -95,7 +95,6 @@ public class CityWeather extends IProtocol {
             WeatherData.sDistanceUnit = weatherData.mDistanceUnit;
             WeatherData.sPresUnit = weatherData.mPresUnit;
             WeatherData.sPrecUnit = weatherData.mPrecUnit;
-            WeatherData.sClockUnit = weatherData.mClockUnit;
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.renrafen.launcher.lib.protocol.data.city.CityData;
@@ -387,13 +388,13 @@ public class WeatherData {
      * Decides whether a time counts as daytime from the first forecast day's sunrise and sunset.
      * Any missing data, a stale forecast or an unparseable time gives false.
      */
-    private static boolean isLight(Context context, WeatherData mWeatherData, long timeMills) {
-        if (mWeatherData != null && mWeatherData.currentConditions != null
-                && mWeatherData.dayForecast != null && !mWeatherData.dayForecast.isEmpty()) {
-            Day mDay = mWeatherData.dayForecast.get(0);
-            long timeClip = System.currentTimeMillis() - mDay.mills;
+    private static boolean isLight(Context context, WeatherData weatherData, long timeMills) {
+        if (weatherData != null && weatherData.currentConditions != null
+                && weatherData.dayForecast != null && !weatherData.dayForecast.isEmpty()) {
+            Day day = weatherData.dayForecast.get(0);
+            long timeClip = System.currentTimeMillis() - day.mills;
             // only trust today's sunrise/sunset if the first forecast day is within the last 24 hours
-            if (timeClip > 0 && timeClip < 86400000L) {
+            if (timeClip > 0 && timeClip < DateUtils.DAY_IN_MILLIS) {
                 boolean clock24 = WeatherDataUnitUtil.isClock24(context, sClockUnit);
                 SimpleDateFormat sdf;
                 if (!clock24) {
@@ -413,8 +414,8 @@ public class WeatherData {
                     // The parse format follows the clock unit, so sunrise and sunset strings must
                     // be in that same 12- or 24-hour form; a mismatch or a null string throws, is
                     // caught below and yields false.
-                    calendarSunRise.setTime(sdf.parse(mDay.sunRise));
-                    calendarSunSet.setTime(sdf.parse(mDay.sunSet));
+                    calendarSunRise.setTime(sdf.parse(day.sunRise));
+                    calendarSunSet.setTime(sdf.parse(day.sunSet));
                     // Only hours are compared, minutes are ignored: with sunrise "06:45" and
                     // sunset "18:10", 06:05 already counts as light and 18:59 still does. Both
                     // ends are inclusive.
@@ -531,8 +532,8 @@ public class WeatherData {
         }
 
         @DrawableRes
-        public int showWeatherIconRes(Context context, WeatherData mWeatherData, IWeatherIconAdapter adapter) {
-            return getIconResByAdapter(context, mWeatherData, weatherIcon, adapter);
+        public int showWeatherIconRes(Context context, WeatherData weatherData, IWeatherIconAdapter adapter) {
+            return getIconResByAdapter(context, weatherData, weatherIcon, adapter);
         }
 
         public int showRealFeel(Context context) {
@@ -629,8 +630,8 @@ public class WeatherData {
         }
 
         @DrawableRes
-        public int showWeatherIconRes(Context context, WeatherData mWeatherData, IWeatherIconAdapter adapter) {
-            return getIconResByAdapter(context, mWeatherData, weatherIcon, adapter);
+        public int showWeatherIconRes(Context context, WeatherData weatherData, IWeatherIconAdapter adapter) {
+            return getIconResByAdapter(context, weatherData, weatherIcon, adapter);
         }
 
         public int showHighTemperature(Context context) {
@@ -859,8 +860,8 @@ public class WeatherData {
         }
 
         @DrawableRes
-        public int showWeatherIconRes(Context context, WeatherData mWeatherData, IWeatherIconAdapter adapter) {
-            return getIconResByAdapter(context, mWeatherData, weatherIcon, adapter);
+        public int showWeatherIconRes(Context context, WeatherData weatherData, IWeatherIconAdapter adapter) {
+            return getIconResByAdapter(context, weatherData, weatherIcon, adapter);
         }
 
         public int showWindGusts(Context context) {

@@ -65,55 +65,55 @@ public class WeatherDataUnitUtil {
 
     public static float getSpeedVal(Context context, float speed, @NonNull String unit) {
         double result = 0;
-        double intSpeed = (double) speed;
+        double speedMps = speed;
         if (TextUtils.equals(unit, "BFT")) { // 蒲福风级
             // Each band's upper bound is inclusive, and the first matching band wins. The bounds
             // must stay ascending.
-            if (intSpeed <= 0.2) {
+            if (speedMps <= 0.2) {
                 result = 0;
-            } else if (intSpeed <= 1.5) {
+            } else if (speedMps <= 1.5) {
                 result = 1;
-            } else if (intSpeed <= 3.3) {
+            } else if (speedMps <= 3.3) {
                 result = 2;
-            } else if (intSpeed <= 5.4) {
+            } else if (speedMps <= 5.4) {
                 result = 3;
-            } else if (intSpeed <= 7.9) {
+            } else if (speedMps <= 7.9) {
                 result = 4;
-            } else if (intSpeed <= 10.7) {
+            } else if (speedMps <= 10.7) {
                 result = 5;
-            } else if (intSpeed <= 13.8) {
+            } else if (speedMps <= 13.8) {
                 result = 6;
-            } else if (intSpeed <= 17.1) {
+            } else if (speedMps <= 17.1) {
                 result = 7;
-            } else if (intSpeed <= 20.7) {
+            } else if (speedMps <= 20.7) {
                 result = 8;
-            } else if (intSpeed <= 24.4) {
+            } else if (speedMps <= 24.4) {
                 result = 9;
-            } else if (intSpeed <= 28.4) {
+            } else if (speedMps <= 28.4) {
                 result = 10;
-            } else if (intSpeed <= 32.6) {
+            } else if (speedMps <= 32.6) {
                 result = 11;
-            } else if (intSpeed <= 36.9) {
+            } else if (speedMps <= 36.9) {
                 result = 12;
-            } else if (intSpeed <= 41.4) {
+            } else if (speedMps <= 41.4) {
                 result = 13;
-            } else if (intSpeed <= 46.1) {
+            } else if (speedMps <= 46.1) {
                 result = 14;
-            } else if (intSpeed <= 50.9) {
+            } else if (speedMps <= 50.9) {
                 result = 15;
-            } else if (intSpeed <= 56.0) {
+            } else if (speedMps <= 56.0) {
                 result = 16;
-            } else if (intSpeed > 56.0) {
+            } else if (speedMps > 56.0) {
                 result = 17;
             }
         } else if (TextUtils.equals(unit, "kph")) {
-            result = intSpeed * 3.6;
+            result = speedMps * 3.6;
         } else if (TextUtils.equals(unit, "kt")) {
-            result = intSpeed / 0.51444;
+            result = speedMps / 0.51444;
         } else if (TextUtils.equals(unit, "mph")) {
-            result = intSpeed / 0.44704;
+            result = speedMps / 0.44704;
         } else if (TextUtils.equals(unit, "mps")) {
-            result = intSpeed;
+            result = speedMps;
         }
         // Rounds to one decimal place. For example, 10.0 with "mph" gives 10.0 / 0.44704 = 22.369,
         // which is shown as 22.4. An unknown unit leaves the result at 0.
@@ -237,7 +237,7 @@ public class WeatherDataUnitUtil {
     }
 
     public static float getPresVal(Context context, float pres, @NonNull String unit) {
-        float result = 0l;
+        float result = 0;
         if (TextUtils.equals(unit, "bar")) {
             result = 0.01f * pres;
         } else if (TextUtils.equals(unit, "Pa")) {

@@ -6,8 +6,8 @@ import com.renrafen.launcher.lib.protocol.skin.view.abs.AbsSkinBaseView;
 
 public abstract class AbsSkinDefaultWidget extends AbsSkinBaseView {
 
-    public AbsSkinDefaultWidget(Context context, Context selfContext) {
-        super(context, selfContext);
+    public AbsSkinDefaultWidget(Context context, Context launcherContext) {
+        super(context, launcherContext);
     }
 
     @Override

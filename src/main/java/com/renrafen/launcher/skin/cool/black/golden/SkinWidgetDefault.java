@@ -87,7 +87,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
                     // wic_unknow.
                     int iconRes = R.drawable.wic_big_rain;
                     switch (weatherWhat) {
-                        case -999:
+                        case WeatherData.NULL_VALUE:
                             iconRes = R.drawable.wic_unknow;
                             break;
                         case 1:
@@ -293,10 +293,10 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
      * language; "HH" gives a 24-hour clock, e.g. 14:05, where "hh" would give 02:05.
      */
     private void refreshTime() { // 设置时间
-        SimpleDateFormat sdfDate1 = new SimpleDateFormat(
+        SimpleDateFormat sdfDate = new SimpleDateFormat(
                 "EEEE, MMM dd", Locale.US);
         // 当前日期
-        mTvDate.setText(sdfDate1.format(new Date()));
+        mTvDate.setText(sdfDate.format(new Date()));
         SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm", Locale.US); // 小写与大写有区别
 
         // 当前时间
@@ -336,7 +336,6 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
             int timerW2title = widthPixels / 3 * 2;
             // 对时间宽度进行缩放
             timerW2title -= ToolUtils.dp2px(getSelfContext(), 35);
-            int politeW2weather = widthPixels / 3;
 
             int timerHeight = timerW2title / 2;
             int size = timerHeight / 16; // 取一份做尺寸

@@ -8,8 +8,8 @@ import com.renrafen.launcher.lib.protocol.base.view.AbsBaseView;
 
 public abstract class AbsSkinBaseView extends AbsBaseView {
 
-    public AbsSkinBaseView(Context context, Context selfContext) {
-        super(context, selfContext);
+    public AbsSkinBaseView(Context context, Context launcherContext) {
+        super(context, launcherContext);
     }
 
     public void setContentView(@LayoutRes int layoutId) {
