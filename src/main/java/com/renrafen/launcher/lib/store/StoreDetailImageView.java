@@ -44,12 +44,12 @@ public class StoreDetailImageView extends ConstraintLayout implements View.OnCli
         return mIsCompleted;
     }
 
-    public StoreDetailImageView(@NonNull Context context, @Nullable String url, @Nullable String preUrl, int index, Handler handler, boolean isFromWallpaper, OnLoadingCompletedListener lister) {
+    public StoreDetailImageView(@NonNull Context context, @Nullable String url, @Nullable String preUrl, int index, Handler handler, boolean isFromWallpaper, OnLoadingCompletedListener listener) {
         super(context);
         mUrl = url;
         mPreUrl = preUrl;
         mContext = context;
-        mListener = lister;
+        mListener = listener;
         mIndex = index;
         mHandler = handler;
         mIsFromWallpaper = isFromWallpaper;

@@ -49,7 +49,7 @@ public class StoreMineEmptyView extends FrameLayout {
         animator = ObjectAnimator.ofFloat(mLoadingImg, "rotation", 0f, 360f);
         // -1 repeats forever; the spinner stops when the empty state cancels it or the view
         // leaves its window.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(1000);

@@ -31,11 +31,11 @@ public class Utils {
      * Rounds to the nearest pixel, so 20dp at density 2.625 gives 52.5, which rounds to 53.
      */
     public static int pxFromDp(float size, DisplayMetrics metrics){
-        return (int)(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics)));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
     public static int pxFromSp(float size, DisplayMetrics metrics){
-        return (int) (Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,size, metrics)));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,size, metrics));
     }
 
     private final static String DIR_WALLPAPER = "wallpaper";
