@@ -33,13 +33,13 @@ public class AppUseInfo extends AbsConfigSharedPreference {
     }
 
     @Override
-    protected String getTabName(Context paramContext) {
+    protected String getTabName(Context context) {
         return "__toollib_appuse";
     }
 
     @Override
-    protected int getTabMode(Context paramContext) {
-        return 0;
+    protected int getTabMode(Context context) {
+        return Context.MODE_PRIVATE;
     }
 
     /**

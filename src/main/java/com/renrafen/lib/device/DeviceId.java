@@ -286,8 +286,8 @@ public class DeviceId {
                 // not granted.
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
-                int rest = (Integer) method.invoke(context, permission);
-                if (rest == PackageManager.PERMISSION_GRANTED) {
+                int grantResult = (Integer) method.invoke(context, permission);
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     result = true;
                 } else {
                     result = false;
@@ -308,7 +308,7 @@ public class DeviceId {
         try {
             // Build.SDK_INT is an int and becomes decimal digits in the concatenation. The result
             // is never empty, because SDK_INT always adds at least one character.
-            String compoundId = android.os.Build.BRAND
+            String compoundId = Build.BRAND
                     + Build.BOARD
                     + Build.DEVICE
                     + Build.DISPLAY
@@ -415,8 +415,7 @@ public class DeviceId {
         } else {
             end = end.length() + end;
         }
-        String deviceid = DEVICE_START + md5 + end;
-        return deviceid;
+        return DEVICE_START + md5 + end;
     }
 
     private static String MD5(String string) {

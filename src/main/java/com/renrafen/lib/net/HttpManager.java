@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.renrafen.lib.device.DeviceId;
 import com.renrafen.lib.net.params.HttpRequestParamsImplWithConfig;
 import com.renrafen.lib.net.params.IHttpRequestParams;
+import com.renrafen.lib.net.result.ResultCode;
 import com.renrafen.lib.tools.AppUtil;
 
 import java.io.File;
@@ -39,10 +40,9 @@ import okhttp3.ResponseBody;
  * http请求管理器，*/
 public class HttpManager {
     /**
-     * Despite its name this is the form-urlencoded type, matching the key=value body built by
-     * getParams.
+     * The form-urlencoded type, matching the key=value body built by getParams.
      */
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     private static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
     private static volatile HttpManager mInstance;
     private static Context mContext;
@@ -445,15 +445,15 @@ public class HttpManager {
                     // onFail call throws.
                     Object obj = responseBody2Data(response.body(), listener);
                     if (response.isSuccessful() && obj != null) {
-                        listener.onSuccess(context, cacheType, 0, obj);
+                        listener.onSuccess(context, cacheType, ResultCode.NET_SUCCESS, obj);
                     } else {
                         // -3 means a successful HTTP status whose body gave no data for this
                         // listener type; -6 means no response or a failing status.
                         response.close();
-                        listener.onFail(context, cacheType, response.isSuccessful() ? -3 : -6, null);
+                        listener.onFail(context, cacheType, response.isSuccessful() ? ResultCode.NET_ERROR_RESULT_TRANSITION : ResultCode.NET_ERROR_RESULT, null);
                     }
                 } else {
-                    listener.onFail(context, cacheType, -6, null);
+                    listener.onFail(context, cacheType, ResultCode.NET_ERROR_RESULT, null);
                 }
                 listener.onFinal(context, cacheType);
             }
@@ -503,9 +503,9 @@ public class HttpManager {
         Request.Builder builder = new Request.Builder();
         setRequestByCacheType(context, builder, cacheType);
         if (headParams) {
-            String userAget = getHeader(context);
-            if (!TextUtils.isEmpty(userAget)) {
-                builder.addHeader("User-Agent", utf8ToUnicode(userAget));
+            String userAgent = getHeader(context);
+            if (!TextUtils.isEmpty(userAgent)) {
+                builder.addHeader("User-Agent", utf8ToUnicode(userAgent));
             }
             // Appends the merged common and request params as a query string, e.g. "u" with {a=1}
             // gives "u?a=1".
@@ -623,13 +623,13 @@ public class HttpManager {
                 if (response != null) {
                     Object obj = responseBody2Data(response.body(), listener);
                     if (response.isSuccessful() && obj != null) {
-                        listener.onSuccess(context, 0, 0, obj);
+                        listener.onSuccess(context, 0, ResultCode.NET_SUCCESS, obj);
                     } else {
                         response.close();
-                        listener.onFail(context, 0, response.isSuccessful() ? -3 : -6, null);
+                        listener.onFail(context, 0, response.isSuccessful() ? ResultCode.NET_ERROR_RESULT_TRANSITION : ResultCode.NET_ERROR_RESULT, null);
                     }
                 } else {
-                    listener.onFail(context, 0, -6, null);
+                    listener.onFail(context, 0, ResultCode.NET_ERROR_RESULT, null);
                 }
                 listener.onFinal(context, 0);
             }
@@ -645,14 +645,14 @@ public class HttpManager {
      */
     private Response postDataSync(Context context, String url, IHttpRequestParams param) {
         Request.Builder builder = new Request.Builder();
-        String userAget = getHeader(context);
-        if (!TextUtils.isEmpty(userAget)) {
-            builder = builder.addHeader("User-Agent", utf8ToUnicode(userAget));
+        String userAgent = getHeader(context);
+        if (!TextUtils.isEmpty(userAgent)) {
+            builder = builder.addHeader("User-Agent", utf8ToUnicode(userAgent));
         }
         builder = builder.url(url);
         String post = getParams(param);
         // Params go in the body as form data, not in the URL.
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, post);
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_FORM, post);
         Request request = builder.post(requestBody).build();
         Call okHttpCall;
         if (param instanceof HttpRequestParamsImplWithConfig) {
@@ -754,7 +754,7 @@ public class HttpManager {
             } else if (ub == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
                 // 65248 (0xFEE0) maps fullwidth forms to ASCII, e.g. U+FF21 minus 65248 gives
                 // U+0041 'A'.
-                int j = (int) myBuffer[i] - 65248;
+                int j = myBuffer[i] - 65248;
                 sb.append((char) j);
             } else {
                 // The high half set to "ffff" gives eight hex digits for every char; the next check

@@ -62,10 +62,10 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
 
     /**
      * 设置写超时时间
-     * @param connectTimeout 毫秒
+     * @param writeTimeout 毫秒
      */
-    public void setWriteTimeout(long connectTimeout){
-        setConfig(context, WRITE_TIMEOUT, connectTimeout);
+    public void setWriteTimeout(long writeTimeout){
+        setConfig(context, WRITE_TIMEOUT, writeTimeout);
     }
 
     public long getWriteTimeout(){
@@ -74,10 +74,10 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
 
     /**
      * 设置读超时时间
-     * @param connectTimeout 毫秒
+     * @param readTimeout 毫秒
      */
-    public void setReadTimeout(long connectTimeout){
-        setConfig(context, READ_TIMEOUT, connectTimeout);
+    public void setReadTimeout(long readTimeout){
+        setConfig(context, READ_TIMEOUT, readTimeout);
     }
 
     public long getReadTimeout(){

@@ -95,9 +95,9 @@ public class NetUtil {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (manager != null) {
-                NetworkInfo mobNetInfoActivity = manager.getActiveNetworkInfo();
-                if (mobNetInfoActivity != null) {
-                    int type = mobNetInfoActivity.getType();
+                NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
+                if (activeNetInfo != null) {
+                    int type = activeNetInfo.getType();
                     switch (type) {
                         case ConnectivityManager.TYPE_ETHERNET:
                             netType = NETWORK_ETHERNET;
@@ -112,7 +112,7 @@ public class NetUtil {
                             // For other transport types the result depends on whether the link is
                             // up. A connected or connecting link is unknown, and anything else is
                             // treated as no network.
-                            netType = mobNetInfoActivity.isConnectedOrConnecting() ? NETWORK_UNKNOWN : NETWORK_NULL;
+                            netType = activeNetInfo.isConnectedOrConnecting() ? NETWORK_UNKNOWN : NETWORK_NULL;
                             break;
                     }
                 } else {

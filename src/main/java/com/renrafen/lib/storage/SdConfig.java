@@ -25,7 +25,7 @@ public class SdConfig {
             .getExternalStorageDirectory().getPath() + "/amber widgets/";
 
     public static void writeFileToSD(String fileName, String writeStr) {
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         String state = Environment.getExternalStorageState();
         // Returns silently when storage is not mounted, so the caller cannot tell a skipped write
         // from a successful one.
@@ -53,19 +53,19 @@ public class SdConfig {
 
             // Opening a FileOutputStream without append truncates the file, so each call replaces
             // the whole content.
-            fis = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             // Uses the platform default charset, while getStringFromFile always decodes as UTF-8.
             byte[] bytes = writeStr.getBytes();
-            fis.write(bytes);
+            fos.write(bytes);
 
         } catch (Exception e) {
             Log.e(TAG, "Error on writeFilToSD.");
             e.printStackTrace();
         } finally {
-            if (fis != null) {
+            if (fos != null) {
                 try {
-                    fis.close();
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

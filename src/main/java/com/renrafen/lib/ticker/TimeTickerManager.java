@@ -339,15 +339,15 @@ public class TimeTickerManager extends AbsConfigSharedPreference {
         long todayMaxTimeMills = getInstance(context).getConfig(context, TODAY_MAX_TIME_MILLS + key, 0l);
         long timeNow = System.currentTimeMillis();
         if(timeNow > todayMaxTimeMills) {
-            Calendar mCalendar = Calendar.getInstance();
-            int yearInt = mCalendar.get(Calendar.YEAR);
-            int month = mCalendar.get(Calendar.MONTH);
-            int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+            Calendar calendar = Calendar.getInstance();
+            int yearInt = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
 
             // Milliseconds are kept from the current time, so the stored limit lies within the
             // last second of the day.
-            mCalendar.set(yearInt, month, day, 23, 59, 59);
-            long maxTimeMillsNow = mCalendar.getTimeInMillis();
+            calendar.set(yearInt, month, day, 23, 59, 59);
+            long maxTimeMillsNow = calendar.getTimeInMillis();
 
             getInstance(context).setConfig(context, TODAY_MAX_TIME_MILLS + key, maxTimeMillsNow);
             return true;

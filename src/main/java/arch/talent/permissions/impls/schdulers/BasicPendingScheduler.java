@@ -31,8 +31,7 @@ public abstract class BasicPendingScheduler<KEY, Con extends Activity> implement
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == ID_REMOVE_FRAGMENT_MANAGER) {
-                Object mgr = msg.obj;
-                detachFragmentManager(mgr);
+                detachFragmentManager(msg.obj);
             }
         }
     };

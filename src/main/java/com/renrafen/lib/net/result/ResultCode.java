@@ -6,7 +6,7 @@ package com.renrafen.lib.net.result;
 public @interface ResultCode {
     //成功
     int NET_SUCCESS = 0;
-    int NET_NETEOTK = 1;
+    int NET_NETWORK = 1;
     //    缓存
     int NET_CACHE = 2;
 
@@ -18,7 +18,7 @@ public @interface ResultCode {
     //    数据格式转换错
     int NET_ERROR_RESULT_TRANSITION = -3;
     //    网络错误
-    int NET_ERROR_NETEOTK = -4;
+    int NET_ERROR_NETWORK = -4;
 
     //     其他缓存错误
     int NET_ERROR_CACHE = -5;

@@ -449,7 +449,7 @@ public abstract class AbsConfigSDCard implements IConfig {
             return false;
         }
 
-        boolean isSucess = false;
+        boolean isSuccess = false;
         FileLock fileLock = null;
         // Creates missing parent folders and the file before locking, because the channel needs an
         // existing path.
@@ -470,7 +470,7 @@ public abstract class AbsConfigSDCard implements IConfig {
                 // A failed createNewFile counts as fatal only if the file still does not exist,
                 // for example when another process created it first.
                 if (!file.exists()) {
-                    return isSucess;
+                    return isSuccess;
                 }
             }
         }
@@ -499,24 +499,24 @@ public abstract class AbsConfigSDCard implements IConfig {
                 continue;
             }
 
-            FileOutputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 try {
                     //会清空原有文件内容
-                    fis = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     // Encoded with the platform default charset but decoded as UTF-8 when read
                     // back.
                     final byte[] bytes = writeJsonString.getBytes();
-                    fis.write(bytes);
-                    fis.flush();
-                    isSucess = true;
+                    fos.write(bytes);
+                    fos.flush();
+                    isSuccess = true;
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
             } finally {
-                if (fis != null) {
+                if (fos != null) {
                     try {
-                        fis.close();
+                        fos.close();
                     } catch (final IOException e1) {
                         e1.printStackTrace();
                     }
@@ -536,7 +536,7 @@ public abstract class AbsConfigSDCard implements IConfig {
             }
             // True only when write and flush both completed; close and release failures are only
             // logged.
-            return isSucess;
+            return isSuccess;
         }
     }
 }
