@@ -269,17 +269,17 @@ public class LoadingActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onDismissed(int position) {
-                    // Only dismissal position 1 opens the detailed privacy dialog; after any
-                    // other position the "Get started" button resumes the animation.
-                    if (position == 1) {
+                public void onDismissed(int status) {
+                    // Only NOT_SHOWING_DIALOG opens the detailed privacy dialog; after any other
+                    // status the "Get started" button resumes the animation.
+                    if (status == PrivacyManager.IDialogDismissedStatus.NOT_SHOWING_DIALOG) {
                         PrivacyManager.getInstance().showPrivacyDialogNow(activity, new PrivacyManager.IPrivacyDialogListener() {
                             @Override
                             public void onShow() {
                             }
 
                             @Override
-                            public void onDismissed(int position) {
+                            public void onDismissed(int status) {
                                 if (!firstLottieContainer.isAnimating()) {
                                     firstLottieContainer.resumeAnimation();
                                 }

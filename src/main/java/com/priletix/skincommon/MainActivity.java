@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The dialog is shown at most once, gated by the statistics library's "has showed" flag. A
-     * second privacy dialog follows only when the GDPR dialog is dismissed with result code 1. Any
-     * other result code ends the flow.
+     * second privacy dialog follows only when the GDPR dialog is dismissed with NOT_SHOWING_DIALOG.
+     * Any other status ends the flow.
      */
     private void showPrivacyDialog(final Activity activity) {
         if (!StatisticalLibPreference.hasShowedPrivacyDialog(activity)) {
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onDismissed(int resultCode) {
-                            if (resultCode == 1) {
+                        public void onDismissed(int status) {
+                            if (status == PrivacyManager.IDialogDismissedStatus.NOT_SHOWING_DIALOG) {
                                 PrivacyManager.getInstance().showPrivacyDialogNow(activity,
                                         new PrivacyManager.IPrivacyDialogListener() {
 
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void onDismissed(int b) {
+                                            public void onDismissed(int status) {
 
                                             }
                                         });

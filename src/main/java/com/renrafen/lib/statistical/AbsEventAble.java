@@ -192,10 +192,8 @@ public abstract class AbsEventAble {
      * matches any positive type, and 0 matches nothing.
      */
     public final boolean isNeedSend(int types) {
-        boolean isNeedSend = false;
         int type = getType();
-        isNeedSend = (type & types) == (type);
-        return isNeedSend;
+        return (type & types) == type;
     }
 
 }

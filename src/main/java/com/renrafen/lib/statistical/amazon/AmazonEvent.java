@@ -111,7 +111,7 @@ public class AmazonEvent extends AbsEventAble {
     public void onSendEvent(Context context, @NonNull String event, @Nullable String label, @Nullable Map<String, String> eventMap) {
         // Drops the event when stopped, uninitialized, or the event name is null or empty.
         if (!statisticalStopped && mMobileAnalyticsManager != null && !TextUtils.isEmpty(event)) {
-            final AnalyticsEvent levelCompleteEvent = mMobileAnalyticsManager.getEventClient().createEvent(event);
+            final AnalyticsEvent analyticsEvent = mMobileAnalyticsManager.getEventClient().createEvent(event);
             if (eventMap == null) {
                 eventMap = new HashMap<>();
             }
@@ -123,11 +123,11 @@ public class AmazonEvent extends AbsEventAble {
             }
 
             for (Map.Entry<String, String> paramsEntry : eventMap.entrySet()) {
-                levelCompleteEvent.addAttribute(paramsEntry.getKey(), paramsEntry.getValue());
+                analyticsEvent.addAttribute(paramsEntry.getKey(), paramsEntry.getValue());
             }
             try {
                 synchronized (AWS_ADD_UP_LOCK) {
-                    mMobileAnalyticsManager.getEventClient().recordEvent(levelCompleteEvent);
+                    mMobileAnalyticsManager.getEventClient().recordEvent(analyticsEvent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,16 +40,16 @@ public class FacebookEvent  extends AbsEventAble{
      * When the user refused data collection, the SDK is not initialized and mAppEventsLogger stays
      * null, so every later call, including startStatistical followed by sends, does nothing.
      */
-    public void init(Context mContext,String facebookId) {
-        if (PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(mContext)) {
+    public void init(Context context,String facebookId) {
+        if (PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(context)) {
             statisticalStopped = true;
         } else {
             // The application id is set before sdkInitialize so initialization uses it, and
             // activateApp precedes creating the logger.
             FacebookSdk.setApplicationId(facebookId);
-            FacebookSdk.sdkInitialize(mContext.getApplicationContext());
-            AppEventsLogger.activateApp(mContext);
-            mAppEventsLogger = AppEventsLogger.newLogger(mContext);
+            FacebookSdk.sdkInitialize(context.getApplicationContext());
+            AppEventsLogger.activateApp(context);
+            mAppEventsLogger = AppEventsLogger.newLogger(context);
         }
     }
 
@@ -68,10 +68,10 @@ public class FacebookEvent  extends AbsEventAble{
         }
     }
 
-    public void updateUserProperty(String userProper, String value) {
+    public void updateUserProperty(String userProperty, String value) {
         if (!statisticalStopped && mAppEventsLogger != null) {
             Bundle parameters = new Bundle();
-            parameters.putString(userProper, value);
+            parameters.putString(userProperty, value);
             AppEventsLogger.updateUserProperties(parameters, new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse response) {

@@ -120,11 +120,11 @@ public class FirebaseEvent extends AbsEventAble {
 
     @NonNull
     private Bundle getEventBundle(@NonNull Map<String, String> map) {
-        Bundle mBundle = new Bundle();
+        Bundle bundle = new Bundle();
         for (Map.Entry<String, String> paramsEntry : map.entrySet()) {
-            mBundle.putString(paramsEntry.getKey(), paramsEntry.getValue());
+            bundle.putString(paramsEntry.getKey(), paramsEntry.getValue());
         }
-        return mBundle;
+        return bundle;
     }
 
 }
