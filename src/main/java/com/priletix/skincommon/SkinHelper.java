@@ -86,11 +86,11 @@ public class SkinHelper {
 
     public static Drawable getDrawerIcon(Object skin) {
         Drawable drawable = null;
-        Method drawerIcon;
+        Method method;
         try {
-            drawerIcon = skin.getClass().getMethod("getAllAppsButtonDrawable", Context.class);
-            if (drawerIcon == null) return null;
-            drawable = (Drawable) drawerIcon.invoke(skin, LauncherSkinApplication.get());
+            method = skin.getClass().getMethod("getAllAppsButtonDrawable", Context.class);
+            if (method == null) return null;
+            drawable = (Drawable) method.invoke(skin, LauncherSkinApplication.get());
         } catch (Exception ignored) {
         }
         return drawable;
